@@ -1,0 +1,3 @@
+package com.pingan.game.deepseaglory;
+
+public final class BuildConfig {}

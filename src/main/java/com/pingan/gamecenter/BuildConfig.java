@@ -1,0 +1,4 @@
+package com.pingan.gamecenter;
+
+public final class BuildConfig {
+}

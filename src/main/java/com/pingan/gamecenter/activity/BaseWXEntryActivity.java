@@ -1,0 +1,97 @@
+package com.pingan.gamecenter.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.pingan.gamecenter.R;
+import com.pingan.gamecenter.bean.WeChatApi;
+import com.pingan.gamecenter.event.WXLoginResultEvent;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+
+public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WeChatApi.getInstance().getWxApi().handleIntent(getIntent(), this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        WeChatApi.getInstance().getWxApi().handleIntent(intent, this);
+    }
+
+    @Override
+    public void onReq(BaseReq req) {}
+
+    @Override
+    public void onResp(BaseResp resp) {
+        int result = 0;
+
+        switch (resp.getType()) {
+            case 1:// 登录回调
+                switch (resp.errCode) {
+                    case 0: // 登录成功
+                        result = R.string.wx_login_success;
+
+                        WXLoginResultEvent weChatLoginResultEvent = new WXLoginResultEvent();
+                        weChatLoginResultEvent.setCode(((SendAuth.Resp) resp).code);
+                        weChatLoginResultEvent.setOpenId(String.valueOf(resp.errCode));
+                        com.xiaomi.gamecenter.sdk.a.c(weChatLoginResultEvent);
+                        break;
+                    case -4: // 授权失败
+                        result = R.string.wx_login_deny;
+                        break;
+                    case -2: // 此次操作被取消
+                        result = R.string.wx_login_cancel;
+                        break;
+                    case -5:// 不支持
+                        result = R.string.wx_login_unsupported;
+                        break;
+                    default: // 其他错误
+                        result = R.string.wx_login_unknow;
+                        break;
+                }
+
+                Toast.makeText(this, result, Toast.LENGTH_LONG).show();
+                break;
+            case 2:// 分享回调
+                switch (resp.errCode) {
+                    case 0: // 分享成功
+                        result = R.string.wx_share_success;
+                        break;
+                    case -4: // 授权失败
+                        result = R.string.wx_share_deny;
+                        finish();
+                        return;
+                    case -2: // 此次操作被取消
+                        result = R.string.wx_share_cancel;
+                        break;
+                    case -5:// 不支持
+                        result = R.string.wx_share_unsupported;
+                        finish();
+                        return;
+                    default: // 分享失败
+                        result = R.string.wx_share_unknown;
+                        finish();
+                        return;
+                }
+                break;
+            default:
+                break;
+        }
+        finish();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        finish();
+    }
+}

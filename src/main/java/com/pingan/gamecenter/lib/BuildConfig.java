@@ -1,0 +1,4 @@
+package com.pingan.gamecenter.lib;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,51 @@
+package com.pingan.gamecenter.request;
+
+import com.pingan.jkframe.api.FormField;
+import com.pingan.jkframe.request.Response;
+
+public class GameWanLiTongLogin2Request extends BaseGameCenterRequest {
+
+    private static final long serialVersionUID = 1L;
+
+    public GameWanLiTongLogin2Request(String userName, String password, String validateCode, String cookies,
+            String appkey, String serverId, String channelId) {
+        super();
+        this.userName = userName;
+        this.password = password;
+        this.validateCode = validateCode;
+        this.cookies = cookies;
+        this.appkey = appkey;
+        this.serverId = serverId;
+        this.channelId = channelId;
+    }
+
+    @FormField(value = "userID")
+    private String userName;
+
+    @FormField(value = "loginPwd")
+    private String password;
+
+    @FormField(value = "validCode")
+    private String validateCode;
+
+    /**
+     * 服务器返回的登陆cookies.
+     */
+    @FormField(value = "cookies")
+    private String cookies;
+
+    @FormField
+    private String appkey;
+
+    @FormField
+    private String serverId;
+
+    @FormField
+    private String channelId;
+
+    @Override
+    public Class<? extends Response> getResponseClass() {
+        return GameLoginResponse.class;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.pingan.gamecenter.util;
+
+public class H5WeixinPayUtil {
+
+}

@@ -1,0 +1,45 @@
+package com.pingan.gamecenter.view.titlebar;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import com.pingan.gamecenter.resource.DrawableId;
+import com.pingan.jkframe.util.ViewUtil;
+import com.pingan.jkframe.view.titlebar.TitleBarItem;
+
+/**
+ * 第三方应用一键刷新
+ *
+ *
+ */
+public class TitleThirdPartyReloadButton extends TitleBarItem {
+	
+	public TitleThirdPartyReloadButton(Context context) {
+		super(context, TitleBarItems.THIRDPARTY_RELOAD);
+	}
+
+	@Override
+	public RelativeLayout.LayoutParams getLayoutParams() {
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		// Also aligned right; 70dp against Home's 15dp puts this button further left, clear of
+		// Home while Home's width stays under 55dp.
+		params.rightMargin = ViewUtil.dpToPx(70F);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		params.addRule(RelativeLayout.CENTER_VERTICAL);
+		return params;
+	}
+	
+	@Override
+	public View createView() {
+		ImageButton imgBt = new ImageButton(getContext());
+		int backId = com.pingan.jkframe.resource.ResourceIds.getResourceId(getContext(), DrawableId.button_thirdparty_reload);
+		imgBt.setImageResource(backId);
+		imgBt.setBackgroundDrawable(null);
+		// setPadding takes raw pixels, not dp, so this 5px gap shrinks on denser screens.
+		imgBt.setPadding(5, 0, 5, 0);
+		
+		return imgBt;
+	}
+}
