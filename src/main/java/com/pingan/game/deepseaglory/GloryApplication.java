@@ -121,7 +121,7 @@ public class GloryApplication extends MultiDexApplication {
         userStrategy.setUploadProcess(processName == null || processName.equals(getPackageName()));
         userStrategy.setAppChannel(Util.getConfigValue(this, "TD_CHANNEL_ID"));
         CrashReport.initCrashReport(getApplicationContext(), Util.getConfigValue(this, "BUGLY_ID"), true, userStrategy);
-        AnalysisUtil.init(this);
+        AnalysisUtil.register(this);
         SdkInitializer.initialize(this);
         // TD_CHANNEL_ID serves both as the crash-report channel and as the SDK user id.
         SdkInitializer.setUserId(Util.getConfigValue(this, "TD_CHANNEL_ID"));

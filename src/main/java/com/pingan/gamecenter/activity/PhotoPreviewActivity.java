@@ -358,8 +358,8 @@ public class PhotoPreviewActivity extends BaseGameActivity {
 		}
 
 		@Override
-		public void onIOError(Request request, IOException e) {
-			super.onIOError(request, e);
+		public void onNetError(Request request, IOException e) {
+			super.onNetError(request, e);
 			if (imageIndex != -1) {
 				Intent data = new Intent();
 				data.putExtra("IMAGE_INDEX", imageIndex);

@@ -26,7 +26,7 @@ public class WanLiTongLoginService extends BaseLoginService {
         GameValidateImageRequest request = new GameValidateImageRequest();
         RequestManager.INSTANCE.startRequest(new RequestListener() {
             @Override
-            public void onApiException(Request request, ApiException error) {
+            public void onApiError(Request request, ApiException error) {
                 callback.onFailed(getType());
             }
 
@@ -45,7 +45,7 @@ public class WanLiTongLoginService extends BaseLoginService {
             }
 
             @Override
-            public void onIOException(Request request, IOException exception) {
+            public void onNetError(Request request, IOException exception) {
                 callback.onFailed(getType());
             }
         }, request);

@@ -26,7 +26,7 @@ public class YiZhangTongLoginService extends BaseLoginService {
     public void requestCaptcha(final CaptchaCallback callback) {
         RequestManager.INSTANCE.startRequest(new RequestListener() {
             @Override
-            public void onApiException(Request request, ApiException error) {
+            public void onApiError(Request request, ApiException error) {
                 callback.onFailed(getType());
             }
 
@@ -63,7 +63,7 @@ public class YiZhangTongLoginService extends BaseLoginService {
             }
 
             @Override
-            public void onIOException(Request request, IOException exception) {
+            public void onNetError(Request request, IOException exception) {
                 callback.onFailed(getType());
             }
         }, new YiZhangTongValidateImageRequest());

@@ -67,7 +67,7 @@ public class ApiRequestThread extends RequestTask {
             signRequest(request);
         }
 
-        postSuccess(ApiServiceClientManager.INSTANCE.getClient().sendRequest(request, buildLoginParams(request)));
+        postSuccess(ApiServiceClientManager.INSTANCE.getClient().executeWithHeaders(request, buildLoginParams(request)));
     }
     
     protected List<NameValuePair> buildLoginParams(Request request) {

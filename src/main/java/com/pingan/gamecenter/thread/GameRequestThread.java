@@ -25,7 +25,7 @@ public class GameRequestThread extends ApiRequestThread {
             signRequest(request);
         }
 
-        BaseGameCenterResponse response  = (BaseGameCenterResponse)ApiServiceClientManager.INSTANCE.getClient().sendRequest(request, buildLoginParams(request));
+        BaseGameCenterResponse response  = (BaseGameCenterResponse)ApiServiceClientManager.INSTANCE.getClient().executeWithHeaders(request, buildLoginParams(request));
 
         if (response == null) {
             return;

@@ -161,10 +161,10 @@ public class RegistrationView extends BaseActivityView {
                                                 }
 
                                                 @Override
-                                                public void onFailure(Request request, IOException exception) {
+                                                public void onNetError(Request request, IOException exception) {
                                                     // Keeps the base failure handling, then re-enables
                                                     // the button, since no code was sent.
-                                                    super.onFailure(request, exception);
+                                                    super.onNetError(request, exception);
                                                     setSmsButtonEnable(true);
                                                 }
                                             }, smsRequest);

@@ -44,8 +44,11 @@ public class FieldEntryUtil {
                     // then PathField.
                     if (field.isAnnotationPresent(FormField.class)) {
                         fieldEntry = new FieldEntry(FormField.class);
-                        // An empty annotation value falls back to the Java field name.
+                        // An empty annotation value falls back to name(), then to the Java field name.
                         String name = field.getAnnotation(FormField.class).value();
+                        if (Strings.isNullOrEmpty(name)) {
+                            name = field.getAnnotation(FormField.class).name();
+                        }
                         if (Strings.isNullOrEmpty(name)) {
                             name = field.getName();
                         }

@@ -22,6 +22,9 @@ public class LogUtil {
 		Log.i("[ jinke-frame ]", msg);
 	}
 
+	public static void log(String msg) {
+		logInfo(msg);
+	}
 	public static void logWarning(String msg) {
 		Log.w("[ jinke-frame ]", msg);
 	}

@@ -14,7 +14,7 @@ import com.pingan.jkframe.resource.ColorId;
 import com.pingan.jkframe.resource.DimenId;
 import com.pingan.jkframe.resource.DrawableId;
 import com.pingan.jkframe.resource.ResourceIds;
-import com.pingan.jkframe.view.MarqueeTextView;
+import com.pingan.gamecenter.view.MarqueeTextView;
 
 import java.util.Map;
 

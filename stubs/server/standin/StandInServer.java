@@ -1,0 +1,132 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the game-center, account and push server: a small HTTP server on 127.0.0.1 that
+ * answers the APIs named in res/raw/jkframe_api_meta.xml (/api/&lt;request class name&gt; and the
+ * plain URL names), computed from each request and the state it keeps.
+ */
+public class StandInServer {
+    public static final int PORT = 8765;
+
+    /** One API: reads the request, writes the reply. */
+    public interface Api {
+        void handle(Call call) throws IOException;
+    }
+
+    /** A request as the handlers see it: method, path, parameters (query and form) and headers. */
+    public static class Call {
+        public final HttpExchange exchange;
+        public final Map<String, String> params = new HashMap<>();
+        public byte[] body = new byte[0];
+
+        Call(HttpExchange exchange) throws IOException {
+            this.exchange = exchange;
+            parse(exchange.getRequestURI().getRawQuery());
+            try (InputStream in = exchange.getRequestBody()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                in.transferTo(out);
+                body = out.toByteArray();
+            }
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(body, StandardCharsets.UTF_8));
+            }
+        }
+
+        private void parse(String query) {
+            if (query == null || query.isEmpty()) {
+                return;
+            }
+            for (String pair : query.split("&")) {
+                int i = pair.indexOf('=');
+                String name = i < 0 ? pair : pair.substring(0, i);
+                String value = i < 0 ? "" : pair.substring(i + 1);
+                params.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        public void reply(int status, String contentType, byte[] data) throws IOException {
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+            exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(data);
+            }
+        }
+
+        public void json(int status, String json) throws IOException {
+            reply(status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private final Map<String, Api> apis = new ConcurrentHashMap<>();
+    private HttpServer server;
+
+    public StandInServer() {
+        api("whitelist", call -> call.json(200, "{\"host_list\":[\"127.0.0.1\"]}"));
+    }
+
+    /** Registers an API under its path below the server root, e.g. "api/GamePayRequest". */
+    public void api(String path, Api api) {
+        apis.put(path, api);
+    }
+
+    public StandInServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            try {
+                Call call = new Call(exchange);
+                Api api = apis.get(exchange.getRequestURI().getPath().substring(1));
+                log(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + call.params);
+                if (api == null) {
+                    call.json(404, "{\"message\":\"no such api\"}");
+                } else {
+                    api.handle(call);
+                }
+            } catch (RuntimeException | IOException e) {
+                log("error: " + e);
+                exchange.sendResponseHeaders(500, -1);
+            } finally {
+                exchange.close();
+            }
+        });
+        server.start();
+        log("listening on 127.0.0.1:" + port);
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    static void log(String msg) {
+        System.out.println("[stand-in server] " + msg);
+    }
+
+    public static void main(String[] args) throws IOException {
+        new StandInServer().start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+    }
+}
