@@ -86,6 +86,8 @@ public class StandInServer {
 
     public StandInServer() {
         api("whitelist", call -> call.json(200, "{\"host_list\":[\"127.0.0.1\"]}"));
+        GameCenterApis.register(this);
+        AccountApis.register(this);
     }
 
     /** Registers an API under its path below the server root, e.g. "api/GamePayRequest". */
