@@ -127,7 +127,7 @@ public class PayActivity extends BaseGameActivity {
 							// For API type "local", Alipay is always charged 0.01, whatever the
 							// server amount.
 							String payAmount = "local".equals(ApiMetaRegistry.getApiType()) ? "0.01" : StringUtil.formatYuan(payResponse.getPayAmount());
-							String order = aliPayUtil.buildOrder(StringResources.getString(StringId.alipay_order_subject), 
+							String order = aliPayUtil.buildOrderInfo(StringResources.getString(StringId.alipay_order_subject), 
 									StringResources.getString(StringId.alipay_order_subject), 
 									payAmount, orderId);
 							aliPayUtil.pay(order, new AliPayUtil.OnAliPayResponseListener(PayActivity.this) {
@@ -157,7 +157,7 @@ public class PayActivity extends BaseGameActivity {
 	private void showPaySuccess(double payAmount) {
 		setResultCode(RESULT_OK);
 		ResultActivity.start(PayActivity.this, StringResources.getString(StringId.pay),
-				StringResources.getString(StringId.result_success_pay), StringResources.getFormattedString(StringId.result_success_pay_content, payAmount), true);
+				StringResources.getString(StringId.result_success_pay), StringResources.getString(StringId.result_success_pay_content, payAmount), true);
 		finish();
 	}
 	

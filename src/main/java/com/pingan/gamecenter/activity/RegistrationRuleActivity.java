@@ -26,7 +26,7 @@ public class RegistrationRuleActivity extends BaseGameActivity {
         RegistrationRuleView registrationRuleView = new RegistrationRuleView(this);
         setContentView(registrationRuleView);
         
-        setTitleBarWithItems(
+        setTitleBarWithItemTypes(
                 StringResources.getString(StringId.wanlitong_registration_rule),
                 TitleBarItems.AGREE);
     }

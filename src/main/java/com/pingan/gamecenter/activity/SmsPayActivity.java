@@ -28,7 +28,7 @@ import com.pingan.jkframe.util.ToastUtil;
  * 短信支付页面.
  */
 public class SmsPayActivity extends BaseGameActivity
-    implements SmsPayView.OnSubmitListener, SmsPayView.OnPayTypeListener {
+    implements SmsPayView.SubmitListener, SmsPayView.PayTypeListener {
 
     private SmsPayView smsPayView;
     private TitleBackButton titleBackButton;

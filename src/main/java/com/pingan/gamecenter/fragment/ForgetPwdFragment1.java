@@ -84,7 +84,7 @@ public class ForgetPwdFragment1 extends BaseLoginFragment {
 
         // The loading indicator is cleared on every path below: after the switch for any parsed
         // reply, and in the error listener.
-        activity.showLoading(true);
+        activity.setLoading(true);
 
         LoginRequestUtil.requestResetPwdStep1(account, new Response.Listener<String>() {
             @Override
@@ -110,7 +110,7 @@ public class ForgetPwdFragment1 extends BaseLoginFragment {
                             // This step is removed before step two is added, so only one step of
                             // the flow is attached at a time.
                             activity.removeFragment(ForgetPwdFragment1.this);
-                            activity.addFragment(fg);
+                            activity.startFragment(fg);
                         } else {
                             ToastUtil.showToast(getActivity(), "暂不支持其他登录方式");
                         }
@@ -119,13 +119,13 @@ public class ForgetPwdFragment1 extends BaseLoginFragment {
                         ToastUtil.showToast(getActivity(), entry.getMessage());
                         break;
                 }
-                activity.showLoading(false);
+                activity.setLoading(false);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.logError("VolleyError=" + error.getMessage());
-                activity.showLoading(false);
+                activity.setLoading(false);
             }
         });
     }

@@ -134,7 +134,7 @@ public class ForgetPwdFragment2 extends BaseLoginFragment implements CountdownLi
         // 提交验证码
         final String otpString = verificationEdit.getInputText();
 
-        activity.showLoading(true);
+        activity.setLoading(true);
 
         LoginRequestUtil.verifyResetPwdOtp(uid, otpString,
             new Response.Listener<String>() {
@@ -151,7 +151,7 @@ public class ForgetPwdFragment2 extends BaseLoginFragment implements CountdownLi
                             break;
                         default:
                             ToastUtil.showToast(getActivity(), message);
-                            activity.showLoading(false);
+                            activity.setLoading(false);
                             break;
                     }
                     // A new captcha is requested after every verification reply, whether it
@@ -162,7 +162,7 @@ public class ForgetPwdFragment2 extends BaseLoginFragment implements CountdownLi
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogUtil.logError("VolleyError=" + error.getMessage());
-                    activity.showLoading(false);
+                    activity.setLoading(false);
                 }
             }
         );
@@ -190,19 +190,19 @@ public class ForgetPwdFragment2 extends BaseLoginFragment implements CountdownLi
                         bundle.putString("sign", entry.getSign());
                         fg.setArguments(bundle);
                         activity.removeFragment(ForgetPwdFragment2.this);
-                        activity.addFragment(fg);
+                        activity.startFragment(fg);
                         break;
                     default:
                         ToastUtil.showToast(getActivity(), entry.getMessage());
                         break;
                 }
-                activity.showLoading(false);
+                activity.setLoading(false);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.logError("VolleyError=" + error.getMessage());
-                activity.showLoading(false);
+                activity.setLoading(false);
             }
         });
     }

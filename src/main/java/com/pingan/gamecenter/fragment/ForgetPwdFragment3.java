@@ -80,7 +80,7 @@ public class ForgetPwdFragment3 extends BaseLoginFragment {
         }
         String password = passwordEdit.getInputText();
 
-        activity.showLoading(true);
+        activity.setLoading(true);
 
         // If encryption throws, the user sees a failure toast, the loading indicator is cleared,
         // and no request is made.
@@ -89,7 +89,7 @@ public class ForgetPwdFragment3 extends BaseLoginFragment {
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.showToast(getActivity(), "重置密码失败");
-            activity.showLoading(false);
+            activity.setLoading(false);
             return;
         }
 
@@ -107,20 +107,20 @@ public class ForgetPwdFragment3 extends BaseLoginFragment {
                             // On "0000" this step is replaced by the completion screen. Any other
                             // code keeps the user here with the server's message.
                             activity.removeFragment(ForgetPwdFragment3.this);
-                            activity.addFragment(new ForgetPwdFragment4());
+                            activity.startFragment(new ForgetPwdFragment4());
                             break;
                         default:
                             ToastUtil.showToast(getActivity(), entry.getMessage());
                             break;
                     }
                 }
-                activity.showLoading(false);
+                activity.setLoading(false);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.logError("VolleyError=" + error.getMessage());
-                activity.showLoading(false);
+                activity.setLoading(false);
             }
         });
     }

@@ -48,7 +48,7 @@ public class ForgetPwdFragment4 extends BaseLoginFragment {
     public void onClick(View v) {
         if (v.getId() == R.id.btn_return) {
             activity.removeFragment(this);
-            activity.addFragment(new TXZLoginFragment());
+            activity.startFragment(new TXZLoginFragment());
         }
     }
 }

@@ -96,7 +96,7 @@ public class LoginWebFragment extends BaseLoginFragment {
         public void onPageFinished(WebView webView, String s) {
             super.onPageFinished(webView, s);
             // 隐藏加载
-            activity.showLoading(false);
+            activity.setLoading(false);
         }
 
         /**
@@ -107,7 +107,7 @@ public class LoginWebFragment extends BaseLoginFragment {
         public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
             super.onPageStarted(webView, s, bitmap);
             // 显示加载
-            activity.showLoading(true);
+            activity.setLoading(true);
         }
 
         /**
@@ -153,7 +153,7 @@ public class LoginWebFragment extends BaseLoginFragment {
                     break;
                 case "30033":
                     activity.removeFragment(this);
-                    activity.addFragment(new TXZLoginFragment());
+                    activity.startFragment(new TXZLoginFragment());
                     break;
                 default:
                     String errorMsg = "";

@@ -45,6 +45,8 @@ import com.pingan.jkframe.util.ViewUtil;
 public class GameWebView extends FrameLayout {
     //加载失败，需要重新加载的页面地址
     private String pendingUrl;
+    //是否加载过地址（离线启动时不加载）
+    private boolean urlLoaded;
     private WebView webView;
     //显示loading动画的布局
     private RelativeLayout loadingLayout;
@@ -368,7 +370,18 @@ public class GameWebView extends FrameLayout {
 
     public void loadUrl(String url) {
         pendingUrl = null;//加载新地址时清除待重新加载的地址
+        urlLoaded = true;
         webView.loadUrl(url);
+    }
+
+    //还没有加载过地址，或上次加载失败后没有重新加载时，需要重新加载
+    public boolean needsReload() {
+        return !urlLoaded || pendingUrl != null;
+    }
+
+    //替换了GameWebViewClient的页面（MainActivity）在加载失败时调用，记录失败的地址
+    public void setLoadFailed(String failingUrl) {
+        pendingUrl = failingUrl;
     }
 
     public boolean canGoBack() {

@@ -194,7 +194,7 @@ public class MainActivity extends BaseWebActivity
         // Offline, the URL is not opened at all and only the error layout shows. Online,
         // visibility follows loadError as last set by the WebView callbacks.
         if (NetworkUtil.isNetworkAvailable(this)) {
-            webView.openUrl(url);
+            webView.loadUrl(url);
             webView.setVisibility(loadError ? View.GONE : View.VISIBLE);
             errorLayout.setVisibility(loadError ? View.VISIBLE : View.GONE);
         } else {
@@ -275,8 +275,8 @@ public class MainActivity extends BaseWebActivity
     }
 
     private void handleBackInWeb() {
-        if (webView.canNavigateBack()) {
-            webView.navigateBack();
+        if (webView.canGoBack()) {
+            webView.goBack();
         } else {
             exitApp();
         }
@@ -296,8 +296,8 @@ public class MainActivity extends BaseWebActivity
     }
 
     private void goBackOrExit() {
-        if (webView.canNavigateBack()) {
-            webView.navigateBack();
+        if (webView.canGoBack()) {
+            webView.goBack();
         }
     }
 
@@ -446,6 +446,7 @@ public class MainActivity extends BaseWebActivity
             // The flag is set before the visibility update so the error layout replaces the
             // WebView.
             loadError = true;
+            webView.setLoadFailed(failingUrl);
             webView.setLoading(false);
             updateErrorViewVisibility();
         }
@@ -817,7 +818,7 @@ public class MainActivity extends BaseWebActivity
         // webView stays null if onCreateContent never bound it.
         if (webView != null) {
             webView.removeAllViews();
-            webView.release();
+            webView.destroyWebView();
         }
         com.xiaomi.gamecenter.sdk.a.b(this);
         super.onDestroy();
@@ -891,7 +892,7 @@ public class MainActivity extends BaseWebActivity
             // The home page is reopened only when the WebView reports it needs reloading.
             // Visibility follows loadError, as in loadPage.
             if (webView.needsReload()) {
-                webView.openUrl(this.homeUrl);
+                webView.loadUrl(this.homeUrl);
             }
             this.webView.setVisibility(loadError ? View.GONE : View.VISIBLE);
             this.errorLayout.setVisibility(loadError ? View.VISIBLE : View.GONE);
