@@ -58,7 +58,7 @@ public class AliPayActivity extends BaseGameActivity {
         AliPayUtil.OnAliPayResponseListener listener = new AliPayUtil.OnAliPayResponseListener(this) {
 
             @Override
-            public void onSuccess() {
+            public void onPaySuccess() {
                 finishWithResult();
             }
 
