@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Stand-in for the iFlytek speech recogniser: there is no microphone or cloud engine, so what it
  * "hears" is what a test's own call to {@link #setNextResults} gave it (the SDK's iat JSON
- * segments). startListening reports begin at once; the session ends when stopListening is called
+ * segments). startListening reports begin; the session ends when stopListening is called
  * or when vad_bos milliseconds have passed (5000 when unset): end of speech, then the set segments
  * as results (the last one final), or, with none set, a "no speech" error. Callbacks arrive on
  * the main thread.
@@ -64,7 +64,13 @@ public class SpeechRecognizer {
     public int startListening(RecognizerListener recognizerListener) {
         handler.removeCallbacks(timeout);
         listener = recognizerListener;
-        listener.onBeginOfSpeech();
+        final RecognizerListener started = recognizerListener;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                started.onBeginOfSpeech();
+            }
+        });
         String bos = params.get("vad_bos");
         handler.postDelayed(timeout, TextUtils.isEmpty(bos) ? 5000 : Long.parseLong(bos));
         return 0;
