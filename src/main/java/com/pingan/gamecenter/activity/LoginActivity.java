@@ -116,14 +116,14 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginAc
 			// then log in with a null validate code.
 			if(wanlitongCookie == null) {
 				//no cookie, get cookie first
-				LoginServiceManager.INSTANCE.getLoginServcie(LoginService.Type.WAN_LI_TONG).requestValidateImage(new LoginService.ValidateImageCallback() {
+				LoginServiceManager.INSTANCE.getLoginServcie(LoginService.Type.WAN_LI_TONG).requestCaptcha(new LoginService.CaptchaCallback() {
 					@Override
-					public void onFailure(LoginService.Type type) {
+					public void onFailed(LoginService.Type type) {
 						DialogUtil.showMessage(LoginActivity.this, StringResources.getString(StringId.error_net_error));
 						
 					}
 					@Override
-					public void onValidateImageLoaded(LoginService.Type type, Bitmap bitmap, long imageId,
+					public void onSuccess(LoginService.Type type, Bitmap bitmap, long imageId,
 							String cookies, String sessionId) {
 						wanlitongCookie = cookies;
 						GameLoginRequest request = GameLoginRequest.wanlitong2(userName, password, null, wanlitongCookie);

@@ -1,6 +1,6 @@
 package com.pingan.gamecenter.js;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 
 import java.io.Serializable;
 
@@ -93,7 +93,7 @@ public class GameStatus implements Serializable {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("status", status)
                 .add("packageName", packageName)
                 .add("versionCode", versionCode)

@@ -1,6 +1,6 @@
 package com.pingan.gamecenter.request;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.pingan.jkframe.api.FileField;
 import com.pingan.jkframe.api.FormField;
 import com.pingan.jkframe.request.Response;
@@ -30,6 +30,6 @@ public class GameFileUploadRequest extends BaseGameCenterRequest {
 
 	@Override
 	public String toString() {
-		return Objects.toStringHelper(this).add("file", file).toString();
+		return MoreObjects.toStringHelper(this).add("file", file).toString();
 	}
 }

@@ -1,6 +1,6 @@
 package com.pingan.gamecenter.request;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.pingan.jkframe.api.FormField;
 import com.pingan.jkframe.request.Response;
 
@@ -34,6 +34,6 @@ public class GameRechargeInpouringRequest extends BaseGameCenterRequest {
 
 	@Override
 	public String toString() {
-		return Objects.toStringHelper(this).add("token", token).add("amount", amount).toString();
+		return MoreObjects.toStringHelper(this).add("token", token).add("amount", amount).toString();
 	}
 }

@@ -19,7 +19,7 @@ import com.pingan.jkframe.util.ViewUtil;
  * 验证码加载界面，包含ImageView以及加载进度。
  */
 @SuppressLint("ViewConstructor")
-public class ValidateImageView extends FrameLayout implements LoginService.ValidateImageCallback {
+public class ValidateImageView extends FrameLayout implements LoginService.CaptchaCallback {
 
 	private LoginService.Type loginType;
 	private ImageView imageView;
@@ -59,7 +59,7 @@ public class ValidateImageView extends FrameLayout implements LoginService.Valid
 	 * 验证码加载出现异常，隐藏进度条并设置灰色背景。
 	 */
 	@Override
-	public void onValidateImageError(LoginService.Type type) {
+	public void onFailed(LoginService.Type type) {
 		progressBar.setVisibility(View.INVISIBLE);
 		this.setBackgroundColor(Color.LTGRAY);
 	}
@@ -68,7 +68,7 @@ public class ValidateImageView extends FrameLayout implements LoginService.Valid
 	 * 验证码图片加载成功，清空背景色；登录类型一致时更新图片。
 	 */
 	@Override
-	public void onValidateImageLoaded(LoginService.Type type, Bitmap bitmap, long timestamp, String validateImageCookies,
+	public void onSuccess(LoginService.Type type, Bitmap bitmap, long timestamp, String validateImageCookies,
 			String imageId) {
 		this.setBackgroundColor(Color.TRANSPARENT);
 		if (this.loginType == type) {
@@ -86,7 +86,7 @@ public class ValidateImageView extends FrameLayout implements LoginService.Valid
 	public void loadValidateImage(LoginService.Type type) {
 		this.loginType = type;
 		progressBar.setVisibility(View.VISIBLE);
-		LoginServiceManager.INSTANCE.getLoginServcie(type).requestValidateImage(this);
+		LoginServiceManager.INSTANCE.getLoginServcie(type).requestCaptcha(this);
 	}
 
 	public String getImageId() {

@@ -1,6 +1,6 @@
 package com.pingan.gamecenter.request.wanlitong;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.pingan.jkframe.api.FormField;
 import com.pingan.jkframe.request.Response;
 
@@ -28,7 +28,7 @@ public class WanLiTongCheckUserRequest extends BaseWanLiTongRequest {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("id", id)
                 .add("idType", idType)
                 .toString();

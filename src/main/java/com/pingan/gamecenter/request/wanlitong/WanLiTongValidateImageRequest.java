@@ -1,6 +1,6 @@
 package com.pingan.gamecenter.request.wanlitong;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.pingan.gamecenter.request.ApiRequest;
 import com.pingan.jkframe.api.FormField;
 import com.pingan.jkframe.request.Response;
@@ -23,7 +23,7 @@ public class WanLiTongValidateImageRequest extends ApiRequest {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("validateImageTimestamp", validateImageTimestamp)
                 .toString();
     }
