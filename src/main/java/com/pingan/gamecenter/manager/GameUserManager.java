@@ -59,8 +59,8 @@ public enum GameUserManager {
      * 用户登录
      */
     public void login(GameUser user) {
-        LogManager.reportLogin();
         saveUser(user);
+        LogManager.reportLogin();
     }
 
     /**

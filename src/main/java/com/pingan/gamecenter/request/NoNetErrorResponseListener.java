@@ -27,12 +27,12 @@ public abstract class NoNetErrorResponseListener extends OnApiResponseListener {
 
             @Override
             public void onPositive() {
-                activity.finish();
+                onRetry();
             }
 
             @Override
             public void onNegative() {
-                onRetry();
+                activity.finish();
             }
         });
     }
