@@ -50,6 +50,7 @@ public class SdkInitializer {
         ApiMetaRegistry.initialize(context);
         //缓存目录名
         FileUtil.setCacheDirName(".jkg_cache/");
+        FileUtil.initCache(context);
         //支付宝相关
         ResourceMap.setContext(context);
         //是否开启日志

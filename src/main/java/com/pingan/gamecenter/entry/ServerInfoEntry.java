@@ -23,8 +23,15 @@ public class ServerInfoEntry {
         /** 登录成功后使用的url地址 */
         private String url;
 
+        /** 单点登录的ssoKey */
+        private String ssoKey;
+
         public String getUrl() {
             return url;
+        }
+
+        public String getSsoKey() {
+            return ssoKey;
         }
     }
     

@@ -13,14 +13,14 @@ public class SessionIdEntry {
     private Result result;
     
     /**
-     * Mirrors the "result" sub-object, so the id is read as getResult().getSessionId().
+     * Mirrors the "result" sub-object, so the id is read as getResult().getSid().
      */
     public static class Result {
         
         /** sessionId */
         private String sessionId;
 
-        public String getSessionId() {
+        public String getSid() {
             return sessionId;
         }
     }

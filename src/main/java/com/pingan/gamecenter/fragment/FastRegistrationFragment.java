@@ -48,7 +48,7 @@ public class FastRegistrationFragment extends BaseLoginFragment implements Foote
     private ImageView vcodeImage;
 
     /**
-     * Null until the first fetchVcode reply arrives. Its token ties the OTP and register/login
+     * Null until the first requestVcode reply arrives. Its token ties the OTP and register/login
      * requests to the image currently shown.
      */
     private VcodeEntry vcodeEntry;
@@ -118,7 +118,7 @@ public class FastRegistrationFragment extends BaseLoginFragment implements Foote
     }
 
     private void loadChannels() {
-        LoginRequestUtil.getTpChannel(new Response.Listener<String>() {
+        LoginRequestUtil.requestChannels(new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -189,7 +189,7 @@ public class FastRegistrationFragment extends BaseLoginFragment implements Foote
         }
 
         // 已注册的手机号走登录，否则走注册
-        LoginRequestUtil.checkLoginName(ciphertext, new Response.Listener<String>() {
+        LoginRequestUtil.checkAccount(ciphertext, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ValidLoginEntry ville = new Gson().fromJson(response, ValidLoginEntry.class);
@@ -313,7 +313,7 @@ public class FastRegistrationFragment extends BaseLoginFragment implements Foote
 
         String phone = phoneEdit.getInputText();
         String vcode = identifierEdit.getInputText();
-        LoginRequestUtil.sendOtpWithImg(phone, vcodeEntry.getToken(), vcode, new Response.Listener<String>() {
+        LoginRequestUtil.requestOtp(phone, vcodeEntry.getToken(), vcode, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 OtpEntry otpEntry = new Gson().fromJson(response, OtpEntry.class);
@@ -346,7 +346,7 @@ public class FastRegistrationFragment extends BaseLoginFragment implements Foote
     }
 
     private void refreshVcode() {
-        LoginRequestUtil.fetchVcode(new Response.Listener<String>() {
+        LoginRequestUtil.requestVcode(new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The entry is replaced before the image is set, so the token always matches the

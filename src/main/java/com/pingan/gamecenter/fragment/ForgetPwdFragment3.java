@@ -71,8 +71,8 @@ public class ForgetPwdFragment3 extends BaseLoginFragment {
     }
 
     /**
-     * Validates the password, encrypts it with RSACoder's bundled public key, and sends only the
-     * encrypted text.
+     * Validates the password, encrypts it with RSACoder's bundled public key, and sends the
+     * encrypted text with uid and the sign from step two.
      */
     private void resetPassword() {
         if (!passwordEdit.validate()) {
@@ -85,7 +85,7 @@ public class ForgetPwdFragment3 extends BaseLoginFragment {
         // If encryption throws, the user sees a failure toast, the loading indicator is cleared,
         // and no request is made.
         try {
-            password = RSACoder.encrypt(RSACoder.PUBLIC_KEY, password, RSACoder.ALGORITHM);
+            password = RSACoder.encrypt(RSACoder.PUBLIC_KEY, password, RSACoder.CHARSET);
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.showToast(getActivity(), "重置密码失败");
@@ -93,7 +93,7 @@ public class ForgetPwdFragment3 extends BaseLoginFragment {
             return;
         }
 
-        LoginRequestUtil.requestResetPwdStep3(uid, password, new Response.Listener<String>() {
+        LoginRequestUtil.requestResetPwdStep3(uid, sign, password, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ForgetPwdEntry entry = new Gson().fromJson(response, ForgetPwdEntry.class);

@@ -147,7 +147,7 @@ public class ShareHelper {
 				callback.onNotInstalled();
 				return false;
 			}
-		} else if (wxApi.isWXAppSupportAPI() == false) {
+		} else if (wxApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT) {
 			if (callback != null) {
 				callback.onApiNotSupported();
 				return false;
