@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -83,6 +84,19 @@ public class StandInServer {
 
     private final Map<String, Api> apis = new ConcurrentHashMap<>();
     private HttpServer server;
+    private static StandInServer shared;
+
+    /** The one server of this JVM on PORT, started on first use (tests share it). */
+    public static synchronized StandInServer shared() {
+        if (shared == null) {
+            try {
+                shared = new StandInServer().start(PORT);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        return shared;
+    }
 
     public StandInServer() {
         api("whitelist", call -> call.json(200, "{\"host_list\":[\"127.0.0.1\"]}"));

@@ -31,7 +31,6 @@ import com.pingan.jkframe.api.ApiMetaRegistry;
 import com.pingan.jkframe.util.FileUtil;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,7 +41,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -55,25 +53,10 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginRequestUtilTest {
-    private static StandInServer server;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        for (int i = 0; server == null; i++) {
-            try {
-                server = new StandInServer().start(StandInServer.PORT);
-            } catch (BindException e) {
-                if (i > 120) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void startServer() {
+        StandInServer.shared();
     }
 
     @Before

@@ -28,7 +28,6 @@ import com.pingan.jkframe.request.RequestListener;
 import com.pingan.jkframe.request.RequestManager;
 import com.pingan.jkframe.request.Response;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,17 +50,11 @@ import standin.StandInServer;
 @Config(application = Application.class)
 public class GameCenterApiTest {
     private static final String PASSWORD = "secret88";
-    private static StandInServer server;
     private static long phones = 13800000000L;
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new StandInServer().start(StandInServer.PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void startServer() {
+        StandInServer.shared();
     }
 
     @Before
@@ -125,7 +118,7 @@ public class GameCenterApiTest {
         assertFalse(((WanLiTongCheckUserResponse) send(WanLiTongCheckUserRequest.phoneNumber(phone))).isRegisted());
         assertTrue(((WanLiTongRegistrationSmsResponse) send(new WanLiTongRegistrationSmsRequest(phone))).isSend());
         GameLoginResponse response = send(new GameRegistrationRequest(phone, RsaHelper.encrypt(PASSWORD),
-                GameCenterApis.of(server).smsCode(phone), SdkInitializer.getChannel(), SdkInitializer.getAppName(),
+                GameCenterApis.of(StandInServer.shared()).smsCode(phone), SdkInitializer.getChannel(), SdkInitializer.getAppName(),
                 SdkInitializer.getUserId()));
         GameUserManager.INSTANCE.login(response.getGameUser());
         assertTrue(((WanLiTongCheckUserResponse) send(WanLiTongCheckUserRequest.phoneNumber(phone))).isRegisted());
@@ -143,7 +136,7 @@ public class GameCenterApiTest {
 
         // YiZhangTong: the captcha image id and the password as the login page encrypts it
         captcha = captcha(LoginService.Type.YI_ZHANG_TONG);
-        String code = GameCenterApis.of(server).captchaCode(captcha.imageId);
+        String code = GameCenterApis.of(StandInServer.shared()).captchaCode(captcha.imageId);
         login = send(GameLoginRequest.yizhangtong(phone, GameCenterApis.yiZhangTongEncrypt(PASSWORD), code, captcha.imageId));
         assertEquals(phone, login.getGameUser().getParterUserName());
     }
@@ -159,7 +152,7 @@ public class GameCenterApiTest {
         // after a failure the captcha is asked for: "1111" makes LoginActivity show it
         assertEquals("1111", apiError(send(GameLoginRequest.wanlitong2(phone, PASSWORD, "", cookies))).getErrorCode());
         cookies = captcha(LoginService.Type.WAN_LI_TONG).cookies;
-        String code = GameCenterApis.of(server).captchaCode(cookies);
+        String code = GameCenterApis.of(StandInServer.shared()).captchaCode(cookies);
         assertNotNull(send(GameLoginRequest.wanlitong2(phone, PASSWORD, code, cookies)));
     }
 
@@ -231,7 +224,7 @@ public class GameCenterApiTest {
         await(() -> SharedPreferencesManager.INSTANCE.getObject(LOGLOGIN_ID, String.class) != null);
         int id = Integer.parseInt(SharedPreferencesManager.INSTANCE.getObject(LOGLOGIN_ID, String.class));
         GameUserManager.INSTANCE.logout();
-        await(() -> GameCenterApis.of(server).isLoggedOut(id));
-        assertTrue(GameCenterApis.of(server).isLoggedOut(id));
+        await(() -> GameCenterApis.of(StandInServer.shared()).isLoggedOut(id));
+        assertTrue(GameCenterApis.of(StandInServer.shared()).isLoggedOut(id));
     }
 }
