@@ -120,6 +120,7 @@ public class GloryApplication extends MultiDexApplication {
         // it, and an unreadable name still uploads.
         userStrategy.setUploadProcess(processName == null || processName.equals(getPackageName()));
         userStrategy.setAppChannel(Util.getConfigValue(this, "TD_CHANNEL_ID"));
+        CrashReport.setServerUrl(Util.getConfigValue(this, "BUGLY_SERVER_URL"));
         CrashReport.initCrashReport(getApplicationContext(), Util.getConfigValue(this, "BUGLY_ID"), true, userStrategy);
         AnalysisUtil.register(this);
         SdkInitializer.initialize(this);

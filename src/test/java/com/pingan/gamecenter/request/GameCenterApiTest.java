@@ -113,7 +113,7 @@ public class GameCenterApiTest {
     }
 
     /** Registers a new phone as RegistrationView/RegistrationActivity do; the user is logged in. */
-    static String register() throws InterruptedException {
+    public static String register() throws InterruptedException {
         String phone = String.valueOf(++phones);
         assertFalse(((WanLiTongCheckUserResponse) send(WanLiTongCheckUserRequest.phoneNumber(phone))).isRegisted());
         assertTrue(((WanLiTongRegistrationSmsResponse) send(new WanLiTongRegistrationSmsRequest(phone))).isSend());

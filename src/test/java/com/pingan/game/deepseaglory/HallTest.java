@@ -1,0 +1,94 @@
+package com.pingan.game.deepseaglory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.webkit.WebViewClient;
+
+import com.pingan.game.deepseaglory.event.RefreshWebviewEvent;
+import com.pingan.gamecenter.NativeLoginActivity;
+import com.pingan.gamecenter.data.WhiteList;
+import com.pingan.gamecenter.manager.SharedPreferencesManager;
+import com.pingan.gamecenter.util.Util;
+import com.pingan.jkframe.api.ApiMetaRegistry;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** J1 start of the game hall, J2 hall navigation. */
+@RunWith(RobolectricTestRunner.class)
+public class HallTest {
+    private static final String HOME = "http://127.0.0.1:8765/hall/index.html";
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.shared();
+    }
+
+    @Test
+    public void launcherLoadsTheHomeNamedByGameUrlWithTheBridge() {
+        Hall hall = Hall.start();
+        assertEquals(ApiMetaRegistry.getByName(Util.getConfigValue(hall.activity, "GAME_URL")).getUrl(), hall.loadedUrl());
+        assertEquals(HOME, hall.loadedUrl());
+        assertEquals(11, hall.js.getJsVersion());
+    }
+
+    @Test
+    public void serverWhiteListIsSavedAndOffListLinksAreDropped() {
+        Hall hall = Hall.start();
+        hall.waitFor(() -> SharedPreferencesManager.INSTANCE.getObject(SharedPreferencesManager.SharedPreferencesObject.WHITE_LIST, WhiteList.class) != null);
+        WebViewClient client = shadowOf(hall.web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(hall.web, "http://elsewhere.example/page"));
+        assertFalse(client.shouldOverrideUrlLoading(hall.web, "http://127.0.0.1:8765/hall/game.html"));
+        assertNull(Hall.next(hall.activity));
+        assertEquals(HOME, hall.loadedUrl());
+    }
+
+    @Test
+    public void offlineShowsTheErrorLayoutAndRefreshOnlineReloadsHome() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setDefaultNetworkActive(false);
+        Hall hall = Hall.start();
+        assertNull(hall.loadedUrl());
+        assertEquals(View.VISIBLE, hall.activity.findViewById(R.id.error_layout).getVisibility());
+
+        shadowOf(connectivity).setDefaultNetworkActive(true);
+        com.xiaomi.gamecenter.sdk.a.c(new RefreshWebviewEvent());
+        assertEquals(HOME, hall.loadedUrl());
+        hall.finishLoading();
+        assertEquals(View.GONE, hall.activity.findViewById(R.id.error_layout).getVisibility());
+    }
+
+    @Test
+    public void backGoesBackOnASubPageAndToTheExitFlowOnHome() {
+        Hall hall = Hall.start();
+        hall.web.loadUrl("http://127.0.0.1:8765/hall/game.html");
+        hall.finishLoading();
+        hall.activity.onBackPressed();
+        assertEquals(HOME, hall.loadedUrl());
+        assertFalse(hall.activity.isFinishing());
+        hall.finishLoading();
+        hall.activity.onBackPressed();
+        assertTrue(hall.activity.isFinishing());
+    }
+
+    @Test
+    public void loginViewLinkOpensNativeLogin() {
+        Hall hall = Hall.start();
+        assertTrue(shadowOf(hall.web).getWebViewClient().shouldOverrideUrlLoading(hall.web, "http://127.0.0.1:8765/user/login.view"));
+        Intent intent = shadowOf(hall.activity).getNextStartedActivityForResult().intent;
+        assertEquals(NativeLoginActivity.class.getName(), intent.getComponent().getClassName());
+    }
+}
