@@ -100,7 +100,7 @@ public class SmsPaySendView extends BaseActivityView {
             public void onClick(View v) {
                 DialogUtil.showCustomDialog(activity,
                         Html.fromHtml(StringResources.getString(StringId.send_sms_explaint, payName)),
-                        StringResources.getString(StringId.cancel), StringResources.getString(StringId.send_sms_ok),
+                        StringResources.getString(StringId.send_sms_ok), StringResources.getString(StringId.cancel),
                         new DialogUtil.DialogCallback() {
                             @Override
                             public void onNegative() {
