@@ -126,6 +126,12 @@ public class AccountApis {
         return otps.get(key);
     }
 
+    /** The account an ssoKey was given for: its phone, or its uid when it has none (guest, WeChat). */
+    public static String ssoKeyOwner(String ssoKey) {
+        Account account = byUid.get(ssoKeys.getOrDefault(ssoKey, ""));
+        return account == null ? null : account.phone != null ? account.phone : account.uid;
+    }
+
     // ---- helpers ----
 
     private static Map<String, Object> map(Object... pairs) {

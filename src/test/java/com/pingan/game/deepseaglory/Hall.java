@@ -31,6 +31,7 @@ public class Hall {
     public final WebView web;
     public final GameCenterJavaScriptInterface js;
     private String page;
+    private static Hall current;
 
     private Hall(MainActivity activity) {
         this.activity = activity;
@@ -50,7 +51,12 @@ public class Hall {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // EventBus outlives a Robolectric test: the previous test's hall stops hearing the page's events.
+        if (current != null) {
+            com.xiaomi.gamecenter.sdk.a.b(current.activity);
+        }
         Hall hall = new Hall((MainActivity) Robolectric.buildActivity(cls, launcher).setup().get());
+        current = hall;
         if (hall.web.getUrl() != null) {
             hall.finishLoading();
         }
