@@ -16,10 +16,13 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.pingan.gamecenter.NativeLoginActivity;
 import com.pingan.gamecenter.entry.VcodeEntry;
+import com.pingan.gamecenter.fragment.LoginWebFragment;
+import com.pingan.gamecenter.helper.LoginRequestUtil;
 import com.pingan.jkframe.util.ToastUtil;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -35,7 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -123,15 +129,15 @@ public class NativeLoginTest {
         }
     }
 
-    /** Reads the captcha the screen shows (a new one when `old` is given) into edit_identifier. */
-    private void captcha(VcodeEntry old) {
-        hall.waitFor(() -> vcode() != null && vcode() != old);
+    /** Reads the captcha the screen shows into edit_identifier. */
+    private void captcha() {
+        hall.waitFor(() -> vcode() != null);
         type(R.id.edit_identifier, AccountApis.captchaCode(vcode().getToken()));
     }
 
     /** Phone, captcha, SMS code from the server's log: the fields fast registration and SMS registration share. */
     private void phoneAndOtp(String phone) {
-        captcha(null);
+        captcha();
         type(R.id.edit_phone, phone);
         click(R.id.btn_verification);
         hall.waitFor(() -> AccountApis.sentOtp(phone) != null);
@@ -195,7 +201,7 @@ public class NativeLoginTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersMessageThenTheCaptcha() {
+    public void wrongPasswordsShowTheServersMessageThenTheCaptchaThenTheSmsVerifyPage() throws IOException {
         hall = Hall.start();
         String phone = newPhone();
         smsRegister(phone, "secret12");
@@ -203,17 +209,56 @@ public class NativeLoginTest {
         openAccountLogin();
         passwordLogin(phone, "weak");
         assertTrue(tipShown(R.id.edit_password));
-        for (int i = 1; i <= 3; i++) {
+        for (int i = 1; i <= 5; i++) {
             VcodeEntry old = vcode();
+            if (i > 3) {
+                captcha();
+            }
             passwordLogin(phone, "wrong" + i + "x");
-            hall.waitFor(() -> vcode() != old);
+            hall.waitFor(() -> vcode() != old && vcode() != null);
             assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
             assertEquals(i < 3 ? View.GONE : View.VISIBLE, view(R.id.edit_identifier).getVisibility());
         }
-        captcha(null);
+        captcha();
         passwordLogin(phone, "secret12");
+        hall.waitFor(() -> fragment() instanceof LoginWebFragment);
+        // the verify page, played as the WebView shows it: the SMS code typed and sent
+        String page = shadowOf((WebView) view(R.id.webView)).getLastLoadedUrl();
+        String code = page.substring(page.indexOf("code=") + 5);
+        assertEquals(200, fetch(page).getResponseCode());
+        loadInLoginWeb(fetch(page.replace("verify?", "verifySubmit?") + "&otp=" + AccountApis.sentOtp("verify:" + code))
+                .getHeaderField("Location"));
         finishLogin();
         assertEquals(phone, homeOwner());
+    }
+
+    @Test
+    public void channelPageInTheLoginWebViewEndsAtHome() throws IOException {
+        hall = Hall.start();
+        hall.js.userLogin();
+        open();
+        RecyclerView footer = (RecyclerView) view(R.id.list);
+        hall.waitFor(() -> footer.getChildCount() > 2);
+        footer.getChildAt(2).performClick();
+        assertTrue(fragment() instanceof LoginWebFragment);
+        String page = shadowOf((WebView) view(R.id.webView)).getLastLoadedUrl();
+        assertEquals(LoginRequestUtil.buildTpLoginUrl("qq"), page);
+        loadInLoginWeb(fetch(page.replaceFirst("tpLogin\\?", "tpAuthorize?")).getHeaderField("Location"));
+        finishLogin();
+        assertTrue(homeOwner().startsWith("u"));
+    }
+
+    /** What the login WebView would fetch; redirects are left to the WebView's client. */
+    private static HttpURLConnection fetch(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        return connection;
+    }
+
+    /** The login WebView is sent to this URL: its client decides, as for any navigation. */
+    private void loadInLoginWeb(String url) {
+        WebView web = (WebView) view(R.id.webView);
+        assertTrue(url, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
     }
 
     @Test
@@ -228,7 +273,7 @@ public class NativeLoginTest {
         click(R.id.btn_next);
         hall.waitFor(() -> view(R.id.tv_phone) != null);
         String uid = fragment().getArguments().getString("uid");
-        captcha(null);
+        captcha();
         click(R.id.btn_verification);
         hall.waitFor(() -> AccountApis.sentOtp("reset:" + uid) != null);
         type(R.id.edit_verification, AccountApis.sentOtp("reset:" + uid));
