@@ -218,8 +218,8 @@ public class AccountApis {
     private static void serverInfoFor(StandInServer.Call call, String uid) throws IOException {
         String ssoKey = randomToken(16);
         ssoKeys.put(ssoKey, uid);
-        String url = base(call) + "hall/index.html?ssoKey=" + ssoKey;
-        reply(call, "code", "0000", "configs", map("url", url, "ssoKey", ssoKey));
+        // the native login hands configs.url back as the ssoKey, the hall's own logins read configs.ssoKey
+        reply(call, "code", "0000", "configs", map("url", ssoKey, "ssoKey", ssoKey));
     }
 
     private static String mask(String phone) {

@@ -16,7 +16,7 @@ public class ServerInfoEntry {
     private LoginConfig loginConfig;
     
     /**
-     * Holds the ssoKey that requestLoginUrl passes to finishWithSsoKey after a "0000" reply.
+     * Holds the url that requestLoginUrl passes to finishWithSsoKey after a "0000" reply.
      */
     public static class Configs {
         

@@ -156,7 +156,7 @@ public abstract class BaseLoginFragment extends Fragment implements View.OnClick
             public void onResponse(String response) {
                 ServerInfoEntry serverInfo = new Gson().fromJson(response, ServerInfoEntry.class);
                 if ("0000".equals(serverInfo.getCode())) {
-                    activity.finishWithSsoKey(serverInfo.getConfigs().getSsoKey());
+                    activity.finishWithSsoKey(serverInfo.getConfigs().getUrl());
                 } else {
                     ToastUtil.showToast(getActivity(), "登录失败");
                 }

@@ -105,7 +105,7 @@ public class LoginRequestUtilTest {
         assertEquals("0000", login.getCode());
         ServerInfoEntry info = call(ServerInfoEntry.class, (l, e) -> LoginRequestUtil.queryServerInfoBySid(login.getSid(), l, e));
         assertEquals("0000", info.getCode());
-        assertTrue(info.getConfigs().getUrl().endsWith("ssoKey=" + info.getConfigs().getSsoKey()));
+        assertEquals(info.getConfigs().getSsoKey(), info.getConfigs().getUrl());
     }
 
     private static String rsaOrFail(String text) {
