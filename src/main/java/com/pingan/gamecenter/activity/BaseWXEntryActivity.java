@@ -82,6 +82,7 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
                         finish();
                         return;
                 }
+                Toast.makeText(this, result, Toast.LENGTH_LONG).show();
                 break;
             default:
                 break;

@@ -251,7 +251,7 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
                 gameWebView.callJs("PAG_CALLBACK_payFinish", new String[0]);
                 break;
             case 1003:
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK && data.hasExtra("OBJ_GAME_USER")) {
                     GameUser user = (GameUser) data.getSerializableExtra("OBJ_GAME_USER");
                     gameWebView.callJs("PAG_CALLBACK_photo", toJson(user.getIcons()));
                 }

@@ -238,10 +238,12 @@ public class PhotoPreviewActivity extends BaseGameActivity {
 				}
 			}
 			UploadImageResponseListener uploadResponseListener = new UploadImageResponseListener(this, imageIndex);
-			// The upload runs only for image index -1.
+			// The upload runs only for image index -1; any other index goes straight back.
 			if (imageIndex == -1) {
 				RequestManager.INSTANCE.startRequest(uploadResponseListener, new GameFileUploadRequest(userToken, tmp),
 						RequestHelper.create(this));
+			} else {
+				returnResult();
 			}
 			return;
 		default:

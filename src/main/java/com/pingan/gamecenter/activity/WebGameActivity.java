@@ -25,15 +25,15 @@ public class WebGameActivity extends BaseWebActivity {
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
         String gameUrl = getIntent().getStringExtra("STRING_GAME_URL");
-        // A null or empty URL only logs a warning and returns. No content view is set, and the
+        gameView = new GameView(this);
+        setContentView(gameView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        // A null or empty URL only logs a warning and returns. Nothing is loaded, and the
         // activity stays open.
         if (gameUrl == null || gameUrl.equals("")) {
             LogUtil.logWarning("gameUrl should not be null or empty.");
             return;
         }
-        gameView = new GameView(this);
-        setContentView(gameView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
         gameView.showErrorView(gameUrl);
     }
 

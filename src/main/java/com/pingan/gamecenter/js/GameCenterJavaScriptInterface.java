@@ -535,7 +535,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 			return;
 		}
 		ToastUtil.showToast(SdkInitializer.getAppContext(), "分享中，请稍后……");
-		ShareHelper.getInstance().shareImage(SdkInitializer.getAppContext(), imgUrl, flag);
+		ShareHelper.getInstance().shareImage(SdkInitializer.getAppContext(), imgUrl, 10002, null, flag == 2);
 	}
 
 	@JavascriptInterface

@@ -208,7 +208,6 @@ public class ShareHelper {
 			URL bmpUrl;
 			try {
 				imageObject = new WXImageObject();
-				imageObject.setImagePath(url);
 				msg = new WXMediaMessage();
 
 				msg.mediaObject = imageObject;
@@ -219,6 +218,8 @@ public class ShareHelper {
 
 				Bitmap netbmp=BitmapFactory
 						.decodeStream(bmpUrl.openStream());
+				// WeChat cannot open a remote path, so the downloaded image itself is sent.
+				imageObject.imageData = BitmapUtil.toPngBytes(netbmp, false);
 				Bitmap scaledNetBmp = Bitmap.createScaledBitmap(netbmp, 100, 100, true);
 				if (scaledNetBmp != netbmp) {
 					netbmp.recycle();

@@ -98,8 +98,9 @@ public class Speech {
 
         @Override
         public void onError(SpeechError speechError) {
-            // The broadcast carries the error's text description under "errorCode", not a number.
-            String error = speechError.getPlainDescription(true);
+            // The broadcast carries the error's text description under "errorCode", not a number,
+            // wrapped in double quotes like the result so the page gets a string argument.
+            String error = "\"" + speechError.getPlainDescription(true) + "\"";
 
             Intent intent = new Intent();
             intent.setAction("mscError");
