@@ -2,7 +2,6 @@ package com.pingan.game.deepseaglory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +21,8 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.pingan.gamecenter.activity.PhotoPreviewActivity;
 import com.pingan.gamecenter.activity.WebGameActivity;
 import com.pingan.gamecenter.manager.GameUserManager;
+import com.pingan.gamecenter.resource.StringId;
+import com.pingan.gamecenter.resource.StringResources;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 
@@ -170,7 +171,7 @@ public class BridgeJobsTest {
         hall.waitFor(() -> "http://127.0.0.1:8765/other.html".equals(hall.lastUrl()));
 
         hall.js.exit();
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(StringResources.getString(StringId.exit_confirm), ShadowToast.getTextOfLatestToast());
         assertFalse(hall.activity.isFinishing());
         hall.js.exit();
         hall.waitFor(hall.activity::isFinishing);
