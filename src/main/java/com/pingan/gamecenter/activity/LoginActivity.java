@@ -37,6 +37,7 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginAc
 
 	private String wanlitongCookie = null;
 	private YiZhangTongRsaEncrypter rsaEncrypter;
+	private String yztUserName, yztValidateCode;
 	
 	public static void start(Activity context) {
 		startWithCallback(context, null);
@@ -88,6 +89,7 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginAc
 	public void onLoginRequested(LoginService.Type type, final String userName, final String password,
 			final String validateCode) {
 		if(type == LoginService.Type.YI_ZHANG_TONG) {
+			yztUserName = userName; yztValidateCode = validateCode;
 			// The encrypter is created once, on the first YI_ZHANG_TONG attempt. The request is
 			// sent from encryptedValue after encryption finishes, not from this method.
 			if(rsaEncrypter == null) {
@@ -103,7 +105,7 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginAc
 					@Override
 					protected void encryptedValue(String encryptedValue) {
 						OnGameLoginResponseListener listener = new OnGameLoginResponseListener(LoginActivity.this);
-						GameLoginRequest request = GameLoginRequest.yizhangtong(userName, encryptedValue, validateCode, loginView.getImageId());
+						GameLoginRequest request = GameLoginRequest.yizhangtong(yztUserName, encryptedValue, yztValidateCode, loginView.getImageId());
 						RequestManager.INSTANCE.startRequest(listener, request, RequestHelper.create(LoginActivity.this, false));
 					}
 					
