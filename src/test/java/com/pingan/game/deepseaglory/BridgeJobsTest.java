@@ -193,7 +193,7 @@ public class BridgeJobsTest {
         assertNull(shadowOf(findWebView(empty.getWindow().getDecorView())).getLastLoadedUrl());
     }
 
-    /** J23: the panel opens with btn_hide_test; its guest-login button reaches home?ssoKey=. */
+    /** J23: the panel opens with btn_hide_test; its guest-login button reaches home?ssoKey=, its pay button the channel. */
     @Test
     public void panelGuestLoginReachesHomeWithSsoKey() {
         Hall hall = Hall.start();
@@ -203,6 +203,9 @@ public class BridgeJobsTest {
         assertEquals(View.VISIBLE, guest.getVisibility());
         guest.performClick();
         hall.waitFor(() -> hall.lastUrl() != null && hall.lastUrl().contains("ssoKey="));
+        hall.finishLoading();
+        hall.activity.findViewById(R.id.btn_channel_pay).performClick();
+        hall.waitFor(() -> hall.lastJs() != null && hall.lastJs().contains("PAG_CALLBACK_channelPayFailed("));
     }
 
     private static void writePng(Uri uri) throws Exception {

@@ -320,7 +320,7 @@ public class TestView extends LinearLayout implements View.OnClickListener {
                 break;
             case R.id.btn_channel_pay:
                 // A fixed order payload, passed unchanged as a JSON string.
-                String data = "{\"cpOrderId\":\"CP_20160011234\", \"cpOrderTime\":1465288990, \"amount\":1, \"cpCustomInfo\":\"101_2_3\", \"productName\":\"2 件 3 级 防 护 衣 \", \"productCode\":\"101\"}";
+                String data = "{\"cpOrderId\":\"CP_20160011234\", \"cpOrderTime\":1465288990, \"amount\":1, \"count\":1, \"cpCustomInfo\":\"101_2_3\", \"productName\":\"2 件 3 级 防 护 衣 \", \"productCode\":\"101\"}";
                 com.xiaomi.gamecenter.sdk.a.c(new ChannelPay((Activity)getContext(), data));
                 break;
         }
