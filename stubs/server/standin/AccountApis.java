@@ -82,6 +82,9 @@ public class AccountApis {
     private static final Map<String, String> devices = new ConcurrentHashMap<>();
     private static final Map<String, Set<String>> delivered = new ConcurrentHashMap<>();
     private static final Map<String, Integer> pushClicks = new ConcurrentHashMap<>();
+    /** Messages the operator sent, per package: {push_content_id, title, push_content, push_link}. */
+    private static final Map<String, List<String[]>> campaigns = new ConcurrentHashMap<>();
+    private static final AtomicInteger nextCampaign = new AtomicInteger(1);
 
     static void register(StandInServer server) {
         System.setProperty("java.awt.headless", "true");
@@ -114,6 +117,8 @@ public class AccountApis {
         server.api("push/registerDevice", AccountApis::registerDevice);
         server.api("push/pushAndroid", AccountApis::pushAndroid);
         server.api("push/pushRecordCount", AccountApis::pushRecordCount);
+        server.api("push/send", call -> reply(call, "code", "00", "push_content_id", sendPush(call.param("packageName"),
+                call.param("title"), call.param("content"), call.param("link"))));
     }
 
     /** The code drawn on the captcha image of this token (what a user reads off the picture). */
@@ -602,7 +607,28 @@ public class AccountApis {
         reply(call, "code", "0000", "message", "设备已注册");
     }
 
-    /** Each registered device gets the welcome message of its app once; later polls have no content. */
+    /**
+     * The operator's part: a message (link may be empty) for every device of the app, handed out by
+     * their next polls. Returns its push_content_id.
+     */
+    public static String sendPush(String packageName, String title, String content, String link) {
+        String id = "msg-" + nextCampaign.getAndIncrement();
+        List<String[]> sent = campaigns.computeIfAbsent(String.valueOf(packageName), k -> new ArrayList<>());
+        synchronized (sent) {
+            sent.add(new String[]{id, title, content, link == null ? "" : link});
+        }
+        return id;
+    }
+
+    /** How often taps on this message were reported (pushRecordCount). */
+    public static int pushClicks(String pushContentId) {
+        return pushClicks.getOrDefault(pushContentId, 0);
+    }
+
+    /**
+     * One message per poll: the newest the operator sent for the app that this device has not had
+     * yet, else the app's welcome message once; then no content.
+     */
     private static void pushAndroid(StandInServer.Call call) throws IOException {
         String key = deviceKey(call);
         if (key == null || !devices.containsKey(key)) {
@@ -610,8 +636,20 @@ public class AccountApis {
             return;
         }
         String appName = call.param("appName") == null ? "游戏大厅" : call.param("appName");
+        Set<String> had = delivered.computeIfAbsent(key, k -> ConcurrentHashMap.newKeySet());
+        List<String[]> sent = campaigns.getOrDefault(call.param("packageName"), new ArrayList<>());
+        synchronized (sent) {
+            for (int i = sent.size() - 1; i >= 0; i--) {
+                String[] m = sent.get(i);
+                if (had.add(m[0])) {
+                    reply(call, "code", "00", "data", map("push_content", m[2], "title", m[1],
+                            "push_content_id", m[0], "push_link", m[3]));
+                    return;
+                }
+            }
+        }
         String contentId = "welcome-" + call.param("packageName");
-        if (!delivered.computeIfAbsent(key, k -> ConcurrentHashMap.newKeySet()).add(contentId)) {
+        if (!had.add(contentId)) {
             reply(call, "code", "00", "data", map());
             return;
         }

@@ -102,9 +102,10 @@ public class StandInServer {
         api("whitelist", call -> call.json(200, "{\"host_list\":[\"127.0.0.1\"]}"));
         GameCenterApis.register(this);
         AccountApis.register(this);
+        DownloadApis.register(this);
     }
 
-    /** Registers an API under its path below the server root, e.g. "api/GamePayRequest". */
+    /** Registers an API under its path below the server root, e.g. "api/GamePayRequest" (or "download/" for all below it). */
     public void api(String path, Api api) {
         apis.put(path, api);
     }
@@ -115,7 +116,12 @@ public class StandInServer {
         server.createContext("/", exchange -> {
             try {
                 Call call = new Call(exchange);
-                Api api = apis.get(exchange.getRequestURI().getPath().substring(1));
+                String path = exchange.getRequestURI().getPath().substring(1);
+                Api api = apis.get(path);
+                if (api == null && path.indexOf('/') > 0) {
+                    // a handler for everything below a folder, e.g. "download/"
+                    api = apis.get(path.substring(0, path.indexOf('/') + 1));
+                }
                 log(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " " + call.params);
                 if (api == null) {
                     call.json(404, "{\"message\":\"no such api\"}");
