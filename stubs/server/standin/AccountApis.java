@@ -82,7 +82,7 @@ public class AccountApis {
     private static final Map<String, String> devices = new ConcurrentHashMap<>();
     private static final Map<String, Set<String>> delivered = new ConcurrentHashMap<>();
     private static final Map<String, Integer> pushClicks = new ConcurrentHashMap<>();
-    /** Messages the operator sent, per package: {push_content_id, title, push_content, push_link}. */
+    /** Messages the operator sent, per device ("package/deviceId"): {push_content_id, title, push_content, push_link}. */
     private static final Map<String, List<String[]>> campaigns = new ConcurrentHashMap<>();
     private static final AtomicInteger nextCampaign = new AtomicInteger(1);
 
@@ -118,7 +118,7 @@ public class AccountApis {
         server.api("push/pushAndroid", AccountApis::pushAndroid);
         server.api("push/pushRecordCount", AccountApis::pushRecordCount);
         server.api("push/send", call -> reply(call, "code", "00", "push_content_id", sendPush(call.param("packageName"),
-                call.param("title"), call.param("content"), call.param("link"))));
+                call.param("deviceId"), call.param("title"), call.param("content"), call.param("link"))));
     }
 
     /** The code drawn on the captcha image of this token (what a user reads off the picture). */
@@ -614,12 +614,12 @@ public class AccountApis {
     }
 
     /**
-     * The operator's part: a message (link may be empty) for every device of the app, handed out by
-     * their next polls. Returns its push_content_id.
+     * The operator's part: a message (link may be empty) for one device of the app, handed out by its
+     * next poll. Returns its push_content_id.
      */
-    public static String sendPush(String packageName, String title, String content, String link) {
+    public static String sendPush(String packageName, String deviceId, String title, String content, String link) {
         String id = "msg-" + nextCampaign.getAndIncrement();
-        List<String[]> sent = campaigns.computeIfAbsent(String.valueOf(packageName), k -> new ArrayList<>());
+        List<String[]> sent = campaigns.computeIfAbsent(packageName + "/" + deviceId, k -> new ArrayList<>());
         synchronized (sent) {
             sent.add(new String[]{id, title, content, link == null ? "" : link});
         }
@@ -632,8 +632,8 @@ public class AccountApis {
     }
 
     /**
-     * One message per poll: the newest the operator sent for the app that this device has not had
-     * yet, else the app's welcome message once; then no content.
+     * One message per poll: the newest the operator sent to this device that it has not had yet,
+     * else the app's welcome message once; then no content.
      */
     private static void pushAndroid(StandInServer.Call call) throws IOException {
         String key = deviceKey(call);
@@ -643,7 +643,7 @@ public class AccountApis {
         }
         String appName = call.param("appName") == null ? "游戏大厅" : call.param("appName");
         Set<String> had = delivered.computeIfAbsent(key, k -> ConcurrentHashMap.newKeySet());
-        List<String[]> sent = campaigns.getOrDefault(call.param("packageName"), new ArrayList<>());
+        List<String[]> sent = campaigns.getOrDefault(key, new ArrayList<>());
         synchronized (sent) {
             for (int i = sent.size() - 1; i >= 0; i--) {
                 String[] m = sent.get(i);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.pingan.game.deepseaglory.Hall;
+import com.pingan.gamecenter.util.DeviceInfoUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,8 @@ public class PushTest {
     @Test
     public void pollShowsTheServersMessageAndTheTapReportsItAndOpensTheLink() throws Exception {
         Hall hall = Hall.start();
-        String id = AccountApis.sendPush(hall.activity.getPackageName(), "周末活动", "深海争霸赛今晚开始", LINK);
+        String id = AccountApis.sendPush(hall.activity.getPackageName(), DeviceInfoUtil.getDeviceUniqueId(hall.activity),
+                "周末活动", "深海争霸赛今晚开始", LINK);
         Notification shown = startPush(hall).getAllNotifications().get(0);
         assertEquals("周末活动", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("深海争霸赛今晚开始", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -56,7 +58,7 @@ public class PushTest {
     public void aSecondPollWithinFifteenMinutesAsksNothing() {
         Hall hall = Hall.start();
         ShadowNotificationManager notifications = startPush(hall);
-        AccountApis.sendPush(hall.activity.getPackageName(), "新消息", "第二条消息", "");
+        AccountApis.sendPush(hall.activity.getPackageName(), DeviceInfoUtil.getDeviceUniqueId(hall.activity), "新消息", "第二条消息", "");
         // the service started again (as TimeTickReceiver does) waits out the 15 minutes since the last poll
         Robolectric.buildService(PushService.class).create();
         for (int i = 0; i < 50; i++) {
