@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -19,12 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J15: JS downloadGame / cancelDownload / getGameStatus, GameDownLoadService and PackageStatusReceiver. */
+/** J15: JS downloadGame / appUpgrade / cancelDownload / getGameStatus, GameDownLoadService and PackageStatusReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDownloadTest {
     private static final String APK = "http://127.0.0.1:8765/download/";
@@ -100,8 +104,21 @@ public class GameDownloadTest {
             hall.waitFor(() -> String.valueOf(hall.lastJs()).contains("DOWNLOAD_FAILED")
                     || String.valueOf(hall.lastJs()).contains("\"status\":-3,\"packageName\":\"com.example.broken\""));
             hall.waitFor(() -> hall.js.getGameStatus("com.example.broken", 1).contains("\"status\":0"));
-            hall.web.loadUrl("about:blank");
+            hall.web.loadUrl("about:blank"); // the next case waits for its own report
         }
         assertNull(Hall.next(hall.activity));
+    }
+
+    @Test
+    public void appUpgradeShowsItsProgressInANotificationThenInstalls() {
+        Hall hall = Hall.start();
+        hall.js.appUpgrade(APK + "hall-2.apk");
+        runStartedService(hall);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) hall.activity.getSystemService(Context.NOTIFICATION_SERVICE));
+        hall.waitFor(() -> notifications.getNotification(111) != null);
+        Intent[] install = new Intent[1];
+        hall.waitFor(() -> (install[0] = install[0] != null ? install[0] : Hall.next(hall.activity)) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        hall.waitFor(() -> (notifications.getNotification(111).flags & Notification.FLAG_AUTO_CANCEL) != 0);
     }
 }
