@@ -185,12 +185,12 @@ public class BridgeJobsTest {
         Intent started = Hall.next(hall.activity);
         assertTrue(hall.activity.isFinishing());
         ActivityController<WebGameActivity> game = Robolectric.buildActivity(WebGameActivity.class, started).setup();
-        assertEquals("http://127.0.0.1:8765/game.html", shadowOf(findWebView(game.get().getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:8765/game.html", shadowOf(Hall.views(game.get(), WebView.class).get(0)).getLastLoadedUrl());
 
         Activity empty = Robolectric.buildActivity(WebGameActivity.class, new Intent(hall.activity, WebGameActivity.class)
                 .putExtra("STRING_GAME_URL", "")).setup().get();
         assertFalse(empty.isFinishing());
-        assertNull(shadowOf(findWebView(empty.getWindow().getDecorView())).getLastLoadedUrl());
+        assertNull(shadowOf(Hall.views(empty, WebView.class).get(0)).getLastLoadedUrl());
     }
 
     /** J23: the panel opens with btn_hide_test; its guest-login button reaches home?ssoKey=, its pay button the channel. */
@@ -212,21 +212,5 @@ public class BridgeJobsTest {
         File file = new File(uri.getPath());
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", file);
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

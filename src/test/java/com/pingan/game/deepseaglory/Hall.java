@@ -21,6 +21,8 @@ import com.pingan.gamecenter.request.GameCenterApiTest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -35,7 +37,7 @@ public class Hall {
 
     private Hall(MainActivity activity) {
         this.activity = activity;
-        this.web = find(activity.getWindow().getDecorView());
+        this.web = views(activity, WebView.class).get(0);
         this.js = (GameCenterJavaScriptInterface) shadowOf(web).getJavascriptInterface("PAG_JS");
     }
 
@@ -114,18 +116,18 @@ public class Hall {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
+    /** Every view of the given type in the activity's window, in layout order. */
+    public static <T extends View> List<T> views(Activity activity, Class<T> type) {
+        return views(activity.getWindow().getDecorView(), type, new ArrayList<>());
+    }
+
+    public static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView web = find(((ViewGroup) view).getChildAt(i));
-                if (web != null) {
-                    return web;
-                }
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views(((ViewGroup) view).getChildAt(i), type, found);
         }
-        return null;
+        return found;
     }
 }

@@ -50,22 +50,9 @@ import standin.StandInServer;
 public class LoginJobsTest {
     private static final String PASSWORD = "secret88";
 
-    private static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            views(((ViewGroup) view).getChildAt(i), type, found);
-        }
-        return found;
-    }
-
-    private static <T extends View> List<T> views(Activity activity, Class<T> type) {
-        return views(activity.getWindow().getDecorView(), type, new ArrayList<>());
-    }
 
     private static Button button(Activity activity, String text) {
-        for (Button b : views(activity, Button.class)) {
+        for (Button b : Hall.views(activity, Button.class)) {
             if (text.contentEquals(b.getText())) {
                 return b;
             }
@@ -131,7 +118,7 @@ public class LoginJobsTest {
         registerOnPage(phone);
         assertTrue(hall.js.isLogin().contains("\"isLogin\":0"));
         LoginActivity login = requestLogin(hall);
-        List<EditText> fields = views(login, EditText.class); // user name, password, validate code
+        List<EditText> fields = Hall.views(login, EditText.class); // user name, password, validate code
         Button loginButton = button(login, "登录");
 
         fields.get(0).setText(phone);
@@ -151,10 +138,10 @@ public class LoginJobsTest {
         assertEquals("验证码错误", message());
         ok();
         assertTrue(fields.get(2).isShown());
-        LoginView form = views(login, LoginView.class).get(0);
+        LoginView form = Hall.views(login, LoginView.class).get(0);
         hall.waitFor(() -> form.getValidateImageCookies() != null);
         String firstCookies = form.getValidateImageCookies();
-        ImageView image = views(views(login, ValidateImageView.class).get(0), ImageView.class, new ArrayList<>()).get(0);
+        ImageView image = Hall.views(Hall.views(login, ValidateImageView.class).get(0), ImageView.class, new ArrayList<>()).get(0);
         assertNotNull(image.getDrawable());
         image.performClick(); // a tap draws a new one
         hall.waitFor(() -> !firstCookies.equals(form.getValidateImageCookies()));
@@ -170,9 +157,9 @@ public class LoginJobsTest {
         registerOnPage(phone);
         LoginActivity login = requestLogin(hall);
         button(login, "一账通登录").performClick();
-        LoginView form = views(login, LoginView.class).get(0);
+        LoginView form = Hall.views(login, LoginView.class).get(0);
         hall.waitFor(() -> form.getImageId() != null);
-        List<EditText> fields = views(login, EditText.class);
+        List<EditText> fields = Hall.views(login, EditText.class);
         fields.get(0).setText(phone);
         fields.get(1).setText(PASSWORD);
         fields.get(2).setText("wrong");
@@ -222,7 +209,7 @@ public class LoginJobsTest {
         Hall hall = Hall.start();
         hall.js.requestRegister();
         RegistrationWebActivity registration = Robolectric.buildActivity(RegistrationWebActivity.class, Hall.next(hall.activity)).setup().get();
-        WebView web = views(registration, WebView.class).get(0);
+        WebView web = Hall.views(registration, WebView.class).get(0);
         assertEquals(ApiMetaRegistry.getByName("GameRegistrationWebUrl").getUrl(), shadowOf(web).getLastLoadedUrl());
         Object pageJs = shadowOf(web).getJavascriptInterface("PAG_JS");
         Method callBack = pageJs.getClass().getMethod("gameCenterWebViewCallBack", String.class);

@@ -44,30 +44,17 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 
-    private static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            views(((ViewGroup) view).getChildAt(i), type, found);
-        }
-        return found;
-    }
-
-    private static <T extends View> List<T> views(Activity activity, Class<T> type) {
-        return views(activity.getWindow().getDecorView(), type, new ArrayList<>());
-    }
 
     private static String text(Activity activity) {
         StringBuilder sb = new StringBuilder();
-        for (TextView view : views(activity, TextView.class)) {
+        for (TextView view : Hall.views(activity, TextView.class)) {
             sb.append(view.getText()).append('\n');
         }
         return sb.toString();
     }
 
     private static Button button(Activity activity, String label) {
-        for (Button button : views(activity, Button.class)) {
+        for (Button button : Hall.views(activity, Button.class)) {
             if (label.contentEquals(button.getText())) {
                 return button;
             }
@@ -128,7 +115,7 @@ public class PayJobsTest {
         assertEquals("余额不足，请先充值", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(order, lastOrder("pay"));
         // the rest through Alipay, which answers unpaid: the toast, no result screen, the page still hears it
-        views(unpaid, CheckBox.class).get(3).setChecked(true);
+        Hall.views(unpaid, CheckBox.class).get(3).setChecked(true);
         click(unpaid, "确认支付");
         hall.waitFor(() -> "订单支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(unpaid.isFinishing());
@@ -145,7 +132,7 @@ public class PayJobsTest {
         intent = Hall.next(hall.activity);
         PayActivity paid = open(PayActivity.class, intent);
         hall.waitFor(() -> text(paid).contains("30.00 元"));
-        views(paid, CheckBox.class).get(3).setChecked(true);
+        Hall.views(paid, CheckBox.class).get(3).setChecked(true);
         click(paid, "确认支付");
         hall.waitFor(paid::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());
@@ -165,7 +152,7 @@ public class PayJobsTest {
         Intent intent = Hall.next(hall.activity);
         RechargeActivity recharge = open(RechargeActivity.class, intent);
         hall.waitFor(() -> text(recharge).contains("1元 = 10游戏币"));
-        EditText amount = views(recharge, EditText.class).get(0);
+        EditText amount = Hall.views(recharge, EditText.class).get(0);
         amount.setText("");
         assertFalse(button(recharge, "支付宝充值").isEnabled());
         Map<String, String> before = lastOrder("recharge");
@@ -210,7 +197,7 @@ public class PayJobsTest {
         assertFalse(exchange.isFinishing());
         assertTrue(text(open(ResultActivity.class, result[0])).contains("兑换失败"));
         // 1000 credits: success screen, the order at the server, the page hears it
-        views(exchange, EditText.class).get(0).setText("1000");
+        Hall.views(exchange, EditText.class).get(0).setText("1000");
         click(exchange, "确认兑换");
         hall.waitFor(exchange::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(exchange).getResultCode());
