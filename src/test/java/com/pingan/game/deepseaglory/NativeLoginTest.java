@@ -22,6 +22,7 @@ import android.widget.EditText;
 import com.pingan.gamecenter.NativeLoginActivity;
 import com.pingan.gamecenter.entry.VcodeEntry;
 import com.pingan.gamecenter.fragment.LoginWebFragment;
+import com.pingan.gamecenter.fragment.UpgradeAccountFragment;
 import com.pingan.gamecenter.helper.LoginRequestUtil;
 import com.pingan.jkframe.util.ToastUtil;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -121,7 +122,8 @@ public class NativeLoginTest {
 
     private VcodeEntry vcode() {
         try {
-            Field field = fragment().getClass().getDeclaredField("vcodeEntry");
+            Class<?> cls = fragment().getClass();
+            Field field = cls == UpgradeAccountFragment.class ? cls.getSuperclass().getDeclaredField("vcodeEntry") : cls.getDeclaredField("vcodeEntry");
             field.setAccessible(true);
             return (VcodeEntry) field.get(fragment());
         } catch (ReflectiveOperationException e) {
