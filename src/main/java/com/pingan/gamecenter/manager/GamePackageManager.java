@@ -14,6 +14,7 @@ import com.pingan.jkframe.util.FileUtil;
 import com.pingan.jkframe.util.Md5Util;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.io.Serializable;
 
 /**
@@ -24,14 +25,21 @@ public enum GamePackageManager {
     INSTANCE;
 
     /**
-     * Download path from package name and version only, ignoring the URL. When
-     * FileUtil.refreshAvailableSize() is false, an empty path is returned instead of the download
-     * location.
+     * The file a download saved for this package and version, whatever its URL: the name of
+     * getDownloadGameFileName(pkgName, version, url). When FileUtil.refreshAvailableSize() is
+     * false, an empty path is returned instead of the download location.
      */
     private File getDownloadedFile(String pkgName, int version) {
         if (FileUtil.refreshAvailableSize()) {
+            final String prefix = Md5Util.md5(pkgName) + "_" + version + "_";
+            File[] saved = new File(GameDownLoadService.getDownloadDir()).listFiles(new FilenameFilter() {
+                @Override
+                public boolean accept(File dir, String name) {
+                    return name.startsWith(prefix) && name.endsWith(".apk");
+                }
+            });
             String path = GameDownLoadService.getDownloadDir() + getDownloadGameFileName(pkgName, version);
-            return new File(path);
+            return saved != null && saved.length > 0 ? saved[0] : new File(path);
         } else {
             return new File("");
         }
@@ -39,7 +47,7 @@ public enum GamePackageManager {
 
     /**
      * Path that also hashes the URL, so the same package and version from two URLs map to two
-     * files. A file saved under one naming scheme is not found through the other.
+     * files.
      */
     private File getDownloadedFile(String pkgName, int version, String downloadurl) {
         String path = GameDownLoadService.getDownloadDir() + getDownloadGameFileName(pkgName, version, downloadurl);
@@ -127,7 +135,6 @@ public enum GamePackageManager {
      * 安装游戏
      */
     public boolean installGame(Activity activity, String pkgName, int version) {
-        // Looks up the file without the URL hash, so URL-named downloads are not seen here.
         File apkFile = getDownloadedFile(pkgName, version);
         if (apkFile.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -162,7 +169,6 @@ public enum GamePackageManager {
      * 是否下载过此版本
      */
     public boolean isDownloaded(String pkgName, int version) {
-        // Checks only the name without the URL hash.
         return getDownloadedFile(pkgName, version).exists();
     }
 

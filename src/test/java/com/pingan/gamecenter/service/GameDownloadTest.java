@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.pingan.game.deepseaglory.Hall;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
@@ -83,6 +85,21 @@ public class GameDownloadTest {
         ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(hall.activity, added);
         hall.waitFor(() -> String.valueOf(hall.lastJs()).contains("\"status\":1,\"packageName\":\"com.example.fish\",\"versionCode\":3"));
         assertTrue(hall.js.getGameStatus("com.example.fish", 3).contains("\"status\":1"));
+    }
+
+    @Test
+    public void aFinishedDownloadIsDownloadedForGetGameStatusAndInstallGame() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage
+        Hall hall = Hall.start();
+        hall.js.downloadGame("com.example.shark", 2, "鲨鱼", APK + "shark.apk");
+        runStartedService(hall);
+        Intent[] saved = new Intent[1];
+        hall.waitFor(() -> (saved[0] = saved[0] != null ? saved[0] : Hall.next(hall.activity)) != null);
+        hall.waitFor(() -> hall.js.getGameStatus("com.example.shark", 2).contains("\"status\":-1"));
+        hall.js.installGame("com.example.shark", 2);
+        Intent install = Hall.next(hall.activity);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(saved[0].getData(), install.getData());
     }
 
     @Test
