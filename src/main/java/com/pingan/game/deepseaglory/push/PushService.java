@@ -78,10 +78,9 @@ public class PushService extends Service{
             Intent mIntent = new Intent(context,NotificationClickReceiver.class);
 			mIntent.putExtra("push_content_id", push_content_id);
 			mIntent.putExtra("push_link", push_link);
-            // The request code is fixed and the target is the same, so all notifications share one
-            // PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with the newest push's id and
-            // link.
-            PendingIntent pIntent = PendingIntent.getBroadcast(context,100, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The notification's id is the request code, so each notification keeps its own push's
+            // id and link.
+            PendingIntent pIntent = PendingIntent.getBroadcast(context,notificationId, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder
 					.setWhen(System.currentTimeMillis())

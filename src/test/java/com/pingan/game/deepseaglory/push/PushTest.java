@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.pingan.game.deepseaglory.Hall;
+import com.pingan.game.deepseaglory.activity.MainActivity;
+import com.pingan.game.deepseaglory.util.LongPrefs;
 import com.pingan.gamecenter.util.DeviceInfoUtil;
 
 import org.junit.Test;
@@ -39,19 +41,31 @@ public class PushTest {
     }
 
     @Test
-    public void pollShowsTheServersMessageAndTheTapReportsItAndOpensTheLink() throws Exception {
+    public void pollsShowTheServersMessagesAndEachTapReportsItsOwnAndOpensItsLinkOrTheHall() throws Exception {
         Hall hall = Hall.start();
-        String id = AccountApis.sendPush(hall.activity.getPackageName(), DeviceInfoUtil.getDeviceUniqueId(hall.activity),
-                "周末活动", "深海争霸赛今晚开始", LINK);
-        Notification shown = startPush(hall).getAllNotifications().get(0);
+        String device = DeviceInfoUtil.getDeviceUniqueId(hall.activity);
+        String id = AccountApis.sendPush(hall.activity.getPackageName(), device, "周末活动", "深海争霸赛今晚开始", LINK);
+        ShadowNotificationManager notifications = startPush(hall);
+        Notification shown = notifications.getAllNotifications().get(0);
         assertEquals("周末活动", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("深海争霸赛今晚开始", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // fifteen minutes on, the service started again (as TimeTickReceiver does) shows a message without a link
+        String second = AccountApis.sendPush(hall.activity.getPackageName(), device, "新消息", "第二条消息", "");
+        LongPrefs.putLong(hall.activity, "NAME_LONG_LAST_PUSH_TIME", System.currentTimeMillis() - 15 * 60 * 1000);
+        Robolectric.buildService(PushService.class).create();
+        hall.waitFor(() -> notifications.size() == 2);
 
         shown.contentIntent.send();
         hall.waitFor(() -> AccountApis.pushClicks(id) == 1);
         Intent chooser = Hall.next(hall.activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(LINK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        assertEquals(0, AccountApis.pushClicks(second));
+
+        notifications.getAllNotifications().get(shown == notifications.getAllNotifications().get(0) ? 1 : 0).contentIntent.send();
+        hall.waitFor(() -> AccountApis.pushClicks(second) == 1);
+        assertEquals(MainActivity.class.getName(), Hall.next(hall.activity).getComponent().getClassName());
+        assertEquals(1, AccountApis.pushClicks(id));
     }
 
     @Test
