@@ -16,6 +16,7 @@ import com.pingan.event.channel.ChannelPayCancel;
 import com.pingan.event.channel.ChannelPayFailed;
 import com.pingan.event.channel.ChannelPaySucceed;
 import com.pingan.event.channel.ChannelPopVisible;
+import com.pingan.event.channel.ChannelSDKLogout;
 import com.pingan.event.channel.GetChannelAccount;
 import com.pingan.event.common.ApplicationCreate;
 import com.pingan.event.common.BackPressedExit;
@@ -84,6 +85,11 @@ public class ChannelEventHandler {
         MiCommplatform.getInstance().miAppExit(event.getActivity(), new OnExitListner() {
             @Override
             public void onExit(int code) {
+                // 10001: the exit was confirmed; the account is forgotten and the page told.
+                if (code == 10001) {
+                    accountInfo = null;
+                    a.c(new ChannelSDKLogout());
+                }
             }
         });
     }
@@ -92,7 +98,7 @@ public class ChannelEventHandler {
     @Subscribe
     public void channelLogin(final ChannelLogin event) {
         // A login is started only while no account is stored. Once one succeeds, later
-        // ChannelLogin events do nothing here.
+        // ChannelLogin events do nothing here until a logout.
         if (accountInfo == null) {
             MiCommplatform.getInstance().miLogin(event.getActivity(), new OnLoginProcessListener() {
                 @Override

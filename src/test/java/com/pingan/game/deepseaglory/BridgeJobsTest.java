@@ -121,9 +121,9 @@ public class BridgeJobsTest {
         assertTrue(hall.lastJs(), hall.lastJs().matches(".*\\{mscError\\(\"[^\"]+\"\\);\\}.*"));
     }
 
-    /** J20: channel login and pay fail through the stand-in, succeed when set; the account is then readable. */
+    /** J20: channel login and pay fail through the stand-in, succeed when set; the account is then readable until logout. */
     @Test
-    public void channelLoginAndPayReportFailureThenSuccess() {
+    public void channelLoginAndPayReportFailureThenSuccessAndLogoutForgetsTheAccount() {
         Hall hall = Hall.start();
         hall.js.channelLogin();
         hall.waitFor(() -> hall.lastJs() != null && hall.lastJs().contains("PAG_CALLBACK_channelLoginError("));
@@ -142,6 +142,14 @@ public class BridgeJobsTest {
         MiCommplatform.setPayAnswer(0);
         hall.js.channelPay(order);
         hall.waitFor(() -> hall.lastJs().contains("PAG_CALLBACK_channelPaySuccess("));
+
+        hall.js.channelLogout();
+        hall.waitFor(() -> hall.lastJs().contains("PAG_CALLBACK_channelLogout("));
+        assertEquals("", hall.js.getChannelAccount());
+        MiCommplatform.setLoginAnswer(0, new MiAccountInfo(43L, "s-2", "nick"));
+        hall.js.channelLogin();
+        hall.waitFor(() -> hall.lastJs().contains("PAG_CALLBACK_channelLoginSuccess("));
+        assertTrue(hall.js.getChannelAccount().contains("\"sessionId\":\"s-2\""));
     }
 
     /** J21: alert calls back, copy then paste, the app's own values, startUrl, goUrl, exit twice. */
