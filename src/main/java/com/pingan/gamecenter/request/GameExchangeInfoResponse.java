@@ -19,7 +19,7 @@ public class GameExchangeInfoResponse extends BaseGameCenterResponse<GameExchang
     }
 
     /**
-     * 兑换比率: tDChangeWLTRate个万里通积分兑换tDChangeGameRate个游戏币
+     * 兑换比率: 兑换n个游戏币需n / tDChangeWLTRate * tDChangeGameRate个万里通积分, 另加手续费
      */
     public static class ExchangeRate implements Serializable {
         private static final long serialVersionUID = 1L;

@@ -181,7 +181,7 @@ public class PayJobsTest {
     }
 
     @Test
-    public void exchangeShowsServerInfoThenFailureAndSuccess() throws Exception {
+    public void exchangeShowsServerInfoThenFailureAndSuccessForTheShownTotal() throws Exception {
         Hall hall = Hall.start();
         String phone = hall.login().getMobile();
         hall.js.exchange("X9");
@@ -190,21 +190,31 @@ public class PayJobsTest {
         hall.waitFor(() -> text(exchange).contains(phone));
         String shown = text(exchange);
         assertTrue(shown, shown.contains("金币\n") && shown.contains("2000\n") && shown.contains("5.0积分\n"));
-        // 5000 credits is more than the account has: failure screen, the screen stays
+        // 20000 coins cost more credits than the account has: failure screen, the screen stays
+        EditText input = Hall.views(exchange, EditText.class).get(0);
+        input.setText("20000");
         click(exchange, "确认兑换");
         Intent[] result = new Intent[1];
         hall.waitFor(() -> result[0] != null || (result[0] = Hall.next(exchange)) != null);
         assertFalse(exchange.isFinishing());
         assertTrue(text(open(ResultActivity.class, result[0])).contains("兑换失败"));
-        // 1000 credits: success screen, the order at the server, the page hears it
-        Hall.views(exchange, EditText.class).get(0).setText("1000");
+        // 1000 coins: success screen, the order at the server, the page hears it
+        input.setText("1000");
+        assertTrue(text(exchange).contains("总费用\n101.0积分\n"));
         click(exchange, "确认兑换");
         hall.waitFor(exchange::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(exchange).getResultCode());
-        assertTrue(text(open(ResultActivity.class, Hall.next(exchange))).contains("兑换成功"));
+        String success = text(open(ResultActivity.class, Hall.next(exchange)));
+        assertTrue(success, success.contains("兑换成功") && success.contains("成功兑换1000游戏币"));
         assertEquals("X9", lastOrder("exchange").get("gameOrderId"));
         assertEquals("1000", lastOrder("exchange").get("cents"));
         assertTrue(handBack(hall, intent, exchange).contains("PAG_CALLBACK_exchangeFinish"));
+        // the balances: the shown total charged, the result's coins credited
+        hall.js.exchange();
+        ExchangeActivity again = open(ExchangeActivity.class, Hall.next(hall.activity));
+        hall.waitFor(() -> text(again).contains(phone));
+        shown = text(again);
+        assertTrue(shown, shown.contains("游戏币余额\n1000\n") && shown.contains("万里通积分余额\n1899\n"));
     }
 
     @Test

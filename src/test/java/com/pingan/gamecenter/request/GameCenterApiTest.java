@@ -184,20 +184,11 @@ public class GameCenterApiTest {
     }
 
     @Test
-    public void rechargeExchangeAndSmsPayUseTheServersRates() throws Exception {
+    public void rechargeAndSmsPayUseTheServersRates() throws Exception {
         register();
         String token = GameUserManager.INSTANCE.getUser().getToken();
         assertEquals(10, ((GameExchangeRateResponse) send(new GameExchangeRateRequest())).getRnbChangeTDRate());
         assertNotNull(((GameRechargeInpouringResponse) send(new GameRechargeInpouringRequest(token, 2000))).getOrderId());
-
-        GameExchangeInfoResponse info = send(new GameExchangeInfoRequest(token, null, null));
-        assertEquals(2000, info.getWanlitongPoint());
-        assertEquals(100, info.getExchangeRate().tDChangeWLTRate);
-        assertTrue(send(new GameExchangeRequest(token, null, null, 1000)) instanceof GameExchangeResponse);
-        info = send(new GameExchangeInfoRequest(token, null, null));
-        assertEquals(100, info.getGameCoinCount());
-        assertEquals(990, info.getWanlitongPoint());
-        assertEquals("4002", apiError(send(new GameExchangeRequest(token, null, null, 1000))).getErrorCode());
 
         double rate = ((GameSmsPayExchangeRateResponse) send(new GameSmsPayExchangeRateRequest())).getRNBChangeTelSMSRate();
         assertEquals(1.25, rate, 0.001);
