@@ -89,46 +89,15 @@ public class ShareHelper {
 		// recycled and must not be used afterwards.
 		Bitmap tempBitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(tempBitmap);
-		boolean tag = bitmap.getHeight() > bitmap.getWidth();
-		if (tag) {
-			canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(),
-					bitmap.getWidth()), new Rect(0, 0, 80, 80), null);
-			if (needRecycle) {
-
-				bitmap.recycle();
-			}
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			tempBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-
-			tempBitmap.recycle();
-			byte[] result = baos.toByteArray();
-			try {
-				baos.close();
-			} catch (Exception e) {
-				tag = false;
-			}
-			return result;
-		} else {
-			canvas.drawBitmap(bitmap,
-					new Rect(0, 0, bitmap.getHeight(), bitmap.getHeight()),
-					new Rect(0, 0, 80, 80), null);
-			if (needRecycle) {
-				bitmap.recycle();
-			}
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			tempBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-
-			tempBitmap.recycle();
-			byte[] result = baos.toByteArray();
-			try {
-				baos.close();
-			} catch (Exception e) {
-				tag = false;
-			}
-			return result;
-
+		int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+		canvas.drawBitmap(bitmap, new Rect(0, 0, side, side), new Rect(0, 0, 80, 80), null);
+		if (needRecycle) {
+			bitmap.recycle();
 		}
-
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		tempBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+		tempBitmap.recycle();
+		return baos.toByteArray();
 	}
 
 	/**
