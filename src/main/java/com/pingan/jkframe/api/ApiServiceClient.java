@@ -241,13 +241,13 @@ public class ApiServiceClient {
                 postMulti.setEntity(buildMultipartEntity(fieldEntries));
                 return postMulti;
             case PUT:
-                // Form fields go into the query and are removed first, so index 0 holds a file
-                // entry only if a file field remains.
+                // Non-empty form fields go into the query and are removed first; the first file
+                // entry that remains is the body.
                 HttpPut put = new HttpPut(buildUrlWithQuery(url, fieldEntries));
-                if (!fieldEntries.isEmpty()) {
-                    FieldEntry f = fieldEntries.get(0);
+                for (FieldEntry f : fieldEntries) {
                     if (f.getFieldType() == FileField.class) {
                         put.setEntity(new FileEntity(new File(f.getValue()), "binary/octet-stream"));
+                        break;
                     }
                 }
                 return put;
@@ -309,12 +309,13 @@ public class ApiServiceClient {
         // 执行HTTP请求，并检查应答
         final HttpResponse httpResponse = newHttpClient().execute(httpRequest);
         final HttpEntity httpEntity = httpResponse.getEntity();
-        final long contentLength = httpEntity.getContentLength();
+        final long contentLength = httpEntity == null ? 0 : httpEntity.getContentLength();
 
-        // Only an explicit length of zero is rejected; an unknown length (-1) is read normally.
+        // A reply without a body or with an explicit length of zero is rejected; an unknown
+        // length (-1) is read normally.
         if (contentLength == 0) {
             logDebug(responseClass.getSimpleName() + ": IOException\nstatusLine: " + httpResponse.getStatusLine());
-            httpEntity.consumeContent();
+            EntityUtils.consume(httpEntity);
             throw new IOException("response is empty. status: " + httpResponse.getStatusLine());
         }
 
@@ -369,6 +370,7 @@ public class ApiServiceClient {
                 result = (RES) responseClass.getConstructor(new Class[] {byte[].class}).newInstance(new Object[] {bytes});
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new ApiException(ApiError.GSON_ERROR);
             }
         } else {
             String data = BytesUtil.bytesToString(bytes);

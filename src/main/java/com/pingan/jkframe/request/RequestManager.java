@@ -27,7 +27,8 @@ public enum RequestManager {
 
     /**
      * Both maps are keyed by request class, so at most one request and one listener are pending
-     * per class. A second start with a different listener replaces both entries.
+     * per class. A second start with a different listener replaces both entries, and the first
+     * request's result is then dropped.
      */
     private static final Map<Class<?>, RequestListener> listeners = Maps.newConcurrentMap();
     private static final Map<Class<?>, Request> requests = Maps.newConcurrentMap();
@@ -48,6 +49,10 @@ public enum RequestManager {
             Bundle bundle = (Bundle) msg.obj;
             RequestResult result = (RequestResult) bundle.get("bundle.name.RequestResult");
             Class<?> requestType = result.getRequestType();
+            // A result of a request that a later start of its class replaced is dropped.
+            if (bundle.get("bundle.name.Request") != requests.get(requestType)) {
+                return;
+            }
             // Entries are removed before the callbacks run, so a listener can start the same
             // request class again from inside its callback.
             Request request = requests.remove(requestType);

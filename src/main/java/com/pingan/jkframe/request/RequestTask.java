@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.pingan.jkframe.api.ApiError;
 import com.pingan.jkframe.api.ApiException;
 
 import java.io.IOException;
@@ -23,7 +24,7 @@ public abstract class RequestTask implements Runnable {
 
 	/**
 	 * Implementations report success through postSuccess. ApiException and IOException are posted
-	 * automatically; unchecked exceptions leave run and post nothing.
+	 * automatically; any other unchecked exception is posted as INTERNAL_ERROR.
 	 */
 	protected abstract void execute() throws ApiException, IOException;
 	
@@ -35,6 +36,8 @@ public abstract class RequestTask implements Runnable {
 			postApiError(e);
 		} catch (IOException e) {
 			postNetError(e);
+		} catch (RuntimeException e) {
+			postApiError(new ApiException(ApiError.INTERNAL_ERROR));
 		}
 	}
 
@@ -48,6 +51,7 @@ public abstract class RequestTask implements Runnable {
 		if (result != null) {
 			// RequestResult must be Serializable to travel in the Bundle.
 			bundle.putSerializable("bundle.name.RequestResult", result);
+			bundle.putSerializable("bundle.name.Request", request);
 		}
 		msg.obj = bundle;
 		handler.sendMessage(msg);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.pingan.gamecenter.request.GameExchangeRateRequest;
 import com.pingan.jkframe.gson.GsonFactory;
 import com.pingan.jkframe.request.Request;
 import com.pingan.jkframe.request.RequestListener;
@@ -24,10 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -41,6 +46,24 @@ public class ApiPipelineTest {
     public static class WhiteList extends Request {
         @FormField(name = "v")
         String version = "1";
+
+        @Override
+        public Class<? extends Response> getResponseClass() {
+            return Hosts.class;
+        }
+
+        @Override
+        public Class<? extends RequestTask> getRequestThreadClass() {
+            return Task.class;
+        }
+    }
+
+    public static class Upload extends Request {
+        @PathField("id")
+        String id = "7";
+
+        @FileField("file")
+        String file;
 
         @Override
         public Class<? extends Response> getResponseClass() {
@@ -93,15 +116,22 @@ public class ApiPipelineTest {
     }
 
     private static void useUrl(String path) throws Exception {
-        String xml = "<api-metas type=\"test\"><api name=\"WhiteList\" method=\"GET\"><url type=\"test\">http://127.0.0.1:"
+        useApi("WhiteList", "GET", path);
+    }
+
+    private static void useApi(String name, String method, String path) throws Exception {
+        String xml = "<api-metas type=\"test\"><api name=\"" + name + "\" method=\"" + method + "\"><url type=\"test\">http://127.0.0.1:"
                 + path + "</url></api></api-metas>";
         ApiMetaRegistry.initialize(RuntimeEnvironment.getApplication());
         ApiMetaRegistry.parseMetas(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), null);
     }
 
     private static Object send() throws InterruptedException {
-        Listener listener = new Listener();
-        assertTrue(RequestManager.INSTANCE.startRequest(listener, new WhiteList()));
+        return send(new WhiteList(), new Listener());
+    }
+
+    private static Object send(Request request, Listener listener) throws InterruptedException {
+        assertTrue(RequestManager.INSTANCE.startRequest(listener, request));
         for (int i = 0; i < 250 && listener.result == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -128,10 +158,50 @@ public class ApiPipelineTest {
     }
 
     @Test
+    public void aRequestStartedAgainWithAnotherListenerAnswersItWithItsOwnResult() throws Exception {
+        CountDownLatch arrived = new CountDownLatch(1);
+        server.api("slow", call -> {
+            arrived.countDown();
+            try {
+                Thread.sleep("1".equals(call.param("v")) ? 300 : 0);
+            } catch (InterruptedException e) {
+            }
+            call.json(200, "{\"host_list\":[\"" + call.param("v") + "\"]}");
+        });
+        useUrl(port + "/slow");
+        assertTrue(RequestManager.INSTANCE.startRequest(new Listener(), new WhiteList()));
+        assertTrue(arrived.await(5, TimeUnit.SECONDS));
+        WhiteList again = new WhiteList();
+        again.version = "2";
+        assertEquals(List.of("2"), ((Hosts) send(again, new Listener())).host_list);
+    }
+
+    @Test
+    public void putSendsTheFileThatFollowsAPathField() throws Exception {
+        server.api("upload/", call -> call.json(200, "{\"host_list\":[\"" + call.exchange.getRequestURI().getPath()
+                + " " + new String(call.body, StandardCharsets.UTF_8) + "\"]}"));
+        useApi("Upload", "PUT", port + "/upload/{$id}");
+        File file = File.createTempFile("upload", ".txt");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), "avatar");
+        Upload upload = new Upload();
+        upload.file = file.getPath();
+        assertEquals(List.of("/upload/7 avatar"), ((Hosts) send(upload, new Listener())).host_list);
+    }
+
+    @Test
     public void errorStatusIsAnApiErrorAndTheFormFieldNameIsOnTheWire() throws Exception {
         useUrl(port + "/failing");
         ApiException e = (ApiException) send();
         assertEquals("no v=1", e.getApiError().getErrorMessage());
+    }
+
+    @Test
+    public void anErrorPageThatIsNotEncryptedIsAnApiError() throws Exception {
+        server.api("busy", call -> call.reply(503, "text/html", "<html>busy</html>".getBytes(StandardCharsets.UTF_8)));
+        useApi("GameExchangeRateRequest", "POST_FORM", port + "/busy");
+        ApiException e = (ApiException) send(new GameExchangeRateRequest(), new Listener());
+        assertEquals(ApiError.INTERNAL_ERROR, e.getApiError());
     }
 
     @Test
@@ -141,6 +211,13 @@ public class ApiPipelineTest {
             closed = socket.getLocalPort();
         }
         useUrl(closed + "/whitelist");
+        assertTrue(send() instanceof IOException);
+    }
+
+    @Test
+    public void noContentReplyIsANetError() throws Exception {
+        server.api("nocontent", call -> call.reply(204, "application/json", new byte[0]));
+        useUrl(port + "/nocontent");
         assertTrue(send() instanceof IOException);
     }
 }
