@@ -32,7 +32,7 @@ public class StringUtil {
      */
     private static final Pattern phonePattern = Pattern.compile("^[1][\\d]{10}");
 
-    private static final Pattern passwordFormatPattern = Pattern.compile("^[a-z|A-Z|0-9]{6,16}$");
+    private static final Pattern passwordFormatPattern = Pattern.compile("^[a-zA-Z0-9]{6,16}$");
 
     /**
      * One digit three times in a row, e.g. "111".
@@ -96,10 +96,10 @@ public class StringUtil {
         }
 
         // 密码中不能包含用户名前六位或后六位
-        // 用户名必须大于6
-        if (!(userPasswd.indexOf(userName.substring(0, 6)) == -1)
-                || !(userPasswd.indexOf(userName.substring(userName.length() - 6)) == -1)) {
-            return PasswordReturnCode.ERROR_REPEAT;
+        // 用户名不足六位时不检查
+        if (userName.length() >= 6 && (!(userPasswd.indexOf(userName.substring(0, 6)) == -1)
+                || !(userPasswd.indexOf(userName.substring(userName.length() - 6)) == -1))) {
+            return PasswordReturnCode.ERROR_SAME_AS_USERNAME;
         }
 
         return PasswordReturnCode.OK;
@@ -110,27 +110,29 @@ public class StringUtil {
      */
 
     public static String formatYuan(long yuan) {
-        // 1011 gives d=11 and ndy=10, so "10.11"; 1005 gives "10.05".
-        long d = yuan % 100;
-        long ndy = yuan / 100;
+        // 1011 gives d=11 and ndy=10, so "10.11"; 1005 gives "10.05"; -1005 gives "-10.05".
+        String sign = yuan < 0 ? "-" : "";
+        long d = Math.abs(yuan % 100);
+        long ndy = Math.abs(yuan / 100);
 
-        return d < 10 ? ndy + ".0" + d : ndy + "." + d;
+        return d < 10 ? sign + ndy + ".0" + d : sign + ndy + "." + d;
     }
 
     /**
      * 金额单位是元的字符串转成分数值
      */
     public static long parseYuan(String yuanString) {
-        // "12.5" gives 1250, "12.50" gives 1250 and "12" gives 1200. More than one dot throws
-        // IllegalArgumentException; non-digits throw NumberFormatException.
+        // "12.5" gives 1250, "12.50" gives 1250, "12" gives 1200 and "-12.5" gives -1250. More
+        // than one dot or more than two decimals throws IllegalArgumentException; non-digits
+        // throw NumberFormatException.
         String[] parts = yuanString.split("\\.");
-        if (parts.length > 2)
+        if (parts.length > 2 || (parts.length == 2 && parts[1].length() > 2))
             throw new IllegalArgumentException("invalid yuanString:" + yuanString);
 
         long yuan = Long.valueOf(parts[0]);
         // 一位小数表示角, 补齐为分
         long fen = parts.length == 2 ? Long.valueOf(parts[1].length() == 1 ? parts[1] + "0" : parts[1]) : 0;
 
-        return yuan * 100 + fen;
+        return yuan * 100 + (yuanString.startsWith("-") ? -fen : fen);
     }
 }
