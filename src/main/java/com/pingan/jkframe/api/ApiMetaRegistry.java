@@ -1,6 +1,7 @@
 package com.pingan.jkframe.api;
 
 import android.content.Context;
+import android.content.res.Resources;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Strings;
@@ -99,7 +100,7 @@ public class ApiMetaRegistry {
         try {
             inStream = context.getResources().openRawResource(ResourceIds.getResourceId(context, RawId.jkframe_api_meta));
             parseMetas(inStream, type);
-        } catch (IOException e) {
+        } catch (IOException | Resources.NotFoundException e) {
             LogUtil.logWarning("jkframe_api_meta.xml not found.");
         } catch (XmlPullParserException e) {
             LogUtil.logError("init api metas error.", e);

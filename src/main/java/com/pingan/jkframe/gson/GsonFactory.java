@@ -38,7 +38,7 @@ public class GsonFactory {
         @Override
         public boolean shouldSkipClass(Class<?> clazz) {
             // 不序列化Exception;
-            return Throwable.class.equals(clazz);
+            return Throwable.class.isAssignableFrom(clazz);
         }
 
         @Override

@@ -81,7 +81,7 @@ public class FileUtil {
 				fileOrDirectory.delete();
 			} else if (fileOrDirectory.isDirectory()) {
 				File[] files = fileOrDirectory.listFiles();
-				for (int i = 0; i < files.length; i++) {
+				for (int i = 0; files != null && i < files.length; i++) {
 					deleteRecursively(files[i]);
 				}
 			}
