@@ -37,10 +37,11 @@ public class YiZhangTongLoginService extends BaseLoginService {
                 if (null != bytes) {
                     String responseStr = new String(bytes);
                     // Keeps the text from the first "{" through the first "}", dropping anything
-                    // around the JSON object.
+                    // around the JSON object; a reply without them is left whole and fails to parse.
                     int fromIndex = responseStr.indexOf("{");
                     int endIndex = responseStr.indexOf("}");
-                    responseStr = responseStr.substring(fromIndex, endIndex + 1);
+                    if (fromIndex >= 0 && endIndex > fromIndex)
+                        responseStr = responseStr.substring(fromIndex, endIndex + 1);
                     try {
                         JSONObject json = new JSONObject(responseStr);
                         String responseId = json.optString("id");

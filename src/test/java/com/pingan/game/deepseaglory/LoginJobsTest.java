@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.GameCenterApis;
 import standin.StandInServer;
@@ -187,6 +190,26 @@ public class LoginJobsTest {
         button(login, "登录").performClick();
         myObject.outPassword(GameCenterApis.yiZhangTongEncrypt(PASSWORD));
         assertPageLoggedIn(hall, login, phone);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void yiZhangTongCaptchaReplyThatIsNoJsonGreysTheImage() throws Exception {
+        Hall hall = Hall.start();
+        String path = "api/YiZhangTongValidateImageRequest";
+        Field f = StandInServer.class.getDeclaredField("apis");
+        f.setAccessible(true);
+        StandInServer.Api captcha = ((Map<String, StandInServer.Api>) f.get(StandInServer.shared())).get(path);
+        StandInServer.shared().api(path, call -> call.reply(200, "text/plain", "busy".getBytes(StandardCharsets.UTF_8)));
+        try {
+            LoginActivity login = requestLogin(hall);
+            button(login, "一账通登录").performClick();
+            ValidateImageView image = Hall.views(login, ValidateImageView.class).get(0);
+            hall.waitFor(() -> image.getBackground() instanceof ColorDrawable
+                    && ((ColorDrawable) image.getBackground()).getColor() == Color.LTGRAY);
+        } finally {
+            StandInServer.shared().api(path, captcha);
+        }
     }
 
     @Test
