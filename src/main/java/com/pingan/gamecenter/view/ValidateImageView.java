@@ -56,12 +56,14 @@ public class ValidateImageView extends FrameLayout implements LoginService.Captc
 	}
 
 	/**
-	 * 验证码加载出现异常，隐藏进度条并设置灰色背景。
+	 * 验证码加载出现异常，登录类型一致时隐藏进度条并设置灰色背景。
 	 */
 	@Override
 	public void onFailed(LoginService.Type type) {
-		progressBar.setVisibility(View.INVISIBLE);
-		this.setBackgroundColor(Color.LTGRAY);
+		if (this.loginType == type) {
+			progressBar.setVisibility(View.INVISIBLE);
+			this.setBackgroundColor(Color.LTGRAY);
+		}
 	}
 
 	/**
