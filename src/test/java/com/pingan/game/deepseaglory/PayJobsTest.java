@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -215,6 +216,38 @@ public class PayJobsTest {
         hall.waitFor(() -> text(again).contains(phone));
         shown = text(again);
         assertTrue(shown, shown.contains("游戏币余额\n1000\n") && shown.contains("万里通积分余额\n1899\n"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void exchangeInfoNetErrorRetriesOnRetryAndClosesOnCancel() throws Exception {
+        Hall hall = Hall.start();
+        String phone = hall.login().getMobile();
+        String path = "api/GameExchangeInfoRequest";
+        Field f = StandInServer.class.getDeclaredField("apis");
+        f.setAccessible(true);
+        StandInServer.Api info = ((Map<String, StandInServer.Api>) f.get(StandInServer.shared())).get(path);
+        try {
+            for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+                StandInServer.shared().api(path, call -> call.reply(503, "text/plain", new byte[0]));
+                hall.js.exchange();
+                ExchangeActivity exchange = open(ExchangeActivity.class, Hall.next(hall.activity));
+                hall.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                        && "网络连接失败，请检查网络".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                assertEquals(which == AlertDialog.BUTTON_POSITIVE ? "重试" : "取消", dialog.getButton(which).getText().toString());
+                StandInServer.shared().api(path, info);
+                dialog.getButton(which).performClick();
+                if (which == AlertDialog.BUTTON_POSITIVE) {
+                    hall.waitFor(() -> text(exchange).contains(phone));
+                    assertFalse(exchange.isFinishing());
+                } else {
+                    hall.waitFor(exchange::isFinishing);
+                }
+            }
+        } finally {
+            StandInServer.shared().api(path, info);
+        }
     }
 
     @Test
