@@ -39,7 +39,7 @@ public class WanLiTongLoginRequest extends BaseWanLiTongRequest {
     public String toString() {
         return MoreObjects.toStringHelper(this)
                 .add("userName", userName)
-                .add("password", password)
+                .add("password", "******")
                 .add("validateCode", validateCode)
                 .toString();
     }
