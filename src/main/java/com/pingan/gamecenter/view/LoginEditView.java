@@ -35,6 +35,8 @@ public class LoginEditView extends LinearLayout implements TextWatcher, View.OnC
     private View.OnFocusChangeListener focusListener;
 
     private LoginEditType type;
+    //本输入框的密码当前是否以明文显示
+    private boolean showPassword;
 
     public LoginEditView(Context context) {
         this(context, null);
@@ -135,7 +137,7 @@ public class LoginEditView extends LinearLayout implements TextWatcher, View.OnC
                 case PASSWORD:
                 case NEW_PASSWORD:
                     int color;
-                    if (type.showPassword) {
+                    if (showPassword) {
                         color = getContext().getResources().getColor(R.color.login_edit_hint);
                         editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     } else {
@@ -147,7 +149,7 @@ public class LoginEditView extends LinearLayout implements TextWatcher, View.OnC
                     drawable = DrawableCompat.wrap(drawable).mutate();
                     DrawableCompat.setTint(drawable, color);
                     rightIcon.setImageDrawable(drawable);
-                    type.showPassword = !type.showPassword;
+                    showPassword = !showPassword;
                     break;
             }
         }
