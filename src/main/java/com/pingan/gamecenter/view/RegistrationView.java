@@ -123,8 +123,8 @@ public class RegistrationView extends BaseActivityView {
                     return;
                 }
 
-                WanLiTongCheckUserRequest request = WanLiTongCheckUserRequest.phoneNumber(
-                        ViewUtil.getTrimmedText(phoneEdit));
+                final String phoneNumber = ViewUtil.getTrimmedText(phoneEdit);
+                WanLiTongCheckUserRequest request = WanLiTongCheckUserRequest.phoneNumber(phoneNumber);
                 RequestManager.INSTANCE.startRequest(
                         new OnApiResponseListener(activity) {
                             @Override
@@ -141,7 +141,7 @@ public class RegistrationView extends BaseActivityView {
                                     setSmsButtonEnable(false);
                                     // send request to get sms number
                                     WanLiTongRegistrationSmsRequest smsRequest = new WanLiTongRegistrationSmsRequest(
-                                            ViewUtil.getTrimmedText(phoneEdit));
+                                            phoneNumber);
                                     RequestManager.INSTANCE.startRequest(
                                             new OnApiResponseListener(activity) {
                                                 @Override
@@ -304,7 +304,7 @@ public class RegistrationView extends BaseActivityView {
     private void setSmsButtonEnable(boolean enable) {
         if (enable) {
             smsButton.setEnabled(true);
-            smsButton.setText(StringResources.getString(StringId.sms_validate_code));
+            smsButton.setText(StringResources.getString(StringId.get_sms_validate_code));
             smsButton.setTextColor(UiFactory.colorGreen);
             // Cancelling matters on an early re-enable: otherwise later ticks would overwrite the
             // label with a countdown while the button is active.
