@@ -40,7 +40,7 @@ public class YiZhangTongLoginRequestThread extends ApiRequestThread {
         String randomPassword = loginRequest.getValidateCode();
 
         // 获得服务器时间
-        YiZhangTongServerTimeRequest timeRequest = new YiZhangTongServerTimeRequest(dateFormat.format(new Date()));
+        YiZhangTongServerTimeRequest timeRequest = new YiZhangTongServerTimeRequest(((DateFormat) dateFormat.clone()).format(new Date()));
         signRequest(timeRequest);
         YiZhangTongServerTimeResponse timeResponse = (YiZhangTongServerTimeResponse) ApiServiceClientManager.INSTANCE.getClient().execute(timeRequest);
         String serverTime = timeResponse.getDate();
