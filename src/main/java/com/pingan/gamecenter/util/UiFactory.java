@@ -184,13 +184,13 @@ public class UiFactory {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end,
 					Spanned dest, int dstart, int dend) {
-				// Adds the whole current text to the whole incoming text. For example, with
-				// maxLength 10 and 8 characters present, inserting 3 more gives 11, so the input
-				// is dropped entirely and the toast shows. Within the limit, LengthFilter still
-				// applies.
+				// Adds the incoming text to the current text less the range it replaces. For
+				// example, with maxLength 10 and 8 characters present, inserting 3 more gives 11,
+				// so the input is dropped entirely and the toast shows. Within the limit,
+				// LengthFilter still applies.
 				String dstStr = dest.toString();
 				String srcStr = source.toString();
-				int length = dstStr.length() + srcStr.length();
+				int length = dstStr.length() - (dend - dstart) + srcStr.length();
 				if (length > maxLength) {
 					Toast.makeText(context, toastText, Toast.LENGTH_SHORT)
 							.show();
