@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.JsonParseException;
 import com.iflytek.cloud.SpeechUtility;
 import com.pingan.event.common.ApplicationAttach;
 import com.pingan.event.common.ApplicationCreate;
@@ -91,8 +92,15 @@ public class GloryApplication extends MultiDexApplication {
 
     private static void saveWhiteList(String response) {
         GsonFactory factory = new GsonFactory();
-        // Gson throws on malformed JSON inside this callback and yields null for an empty body.
-        WhiteList whiteList = factory.createGson().fromJson(response, WhiteList.class);
+        // A body that is not the white list's JSON is logged like a failed request and keeps the
+        // saved list; an empty body yields null, which saveObject refuses.
+        WhiteList whiteList;
+        try {
+            whiteList = factory.createGson().fromJson(response, WhiteList.class);
+        } catch (JsonParseException exception) {
+            LogUtil.logError("getWhiteListFailed", exception);
+            return;
+        }
         SharedPreferencesManager.INSTANCE.saveObject(SharedPreferencesManager.SharedPreferencesObject.WHITE_LIST, whiteList);
     }
 

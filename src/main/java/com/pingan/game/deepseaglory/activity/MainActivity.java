@@ -298,6 +298,9 @@ public class MainActivity extends BaseWebActivity
     private void goBackOrExit() {
         if (webView.canGoBack()) {
             webView.goBack();
+        } else {
+            backPressCount++;
+            exitApp();
         }
     }
 
@@ -417,13 +420,13 @@ public class MainActivity extends BaseWebActivity
                 currentUrl = url;
                 onPageUrlChanged(url);
             }
-            //加载完成后清除加载失败状态
-            loadError = false;
             updateErrorViewVisibility();
         }
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             updateErrorViewVisibility();
+            //开始加载时清除上次的加载失败状态，错误页面保留到本次加载完成
+            loadError = false;
             // URLs carrying showFootBar are top-level views, and among them showFootBarIndex=1
             // marks the home view. URLs without the key count as second-level views.
             if (url.contains(footBarKey)) {

@@ -86,6 +86,13 @@ public class NetwordErrorLayout extends LinearLayout implements View.OnClickList
         super.setVisibility(visibility);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // A layout that left its window (its activity is gone) asks for no more refreshes.
+        refreshHandler.removeMessages(1);
+        super.onDetachedFromWindow();
+    }
+
     // Posts a refresh event every 2 seconds while the error page is visible
     private static class RefreshHandler extends Handler {
 
