@@ -96,6 +96,10 @@ public class UpdateDialogHelper {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                // A dialog that a later show() replaced leaves the later one's references alone.
+                if (UpdateDialogHelper.dialog != dialog) {
+                    return;
+                }
                 // Drops the static references so the closed dialog, its context and the callbacks
                 // are not kept alive.
                 UpdateDialogHelper.dialog = null;

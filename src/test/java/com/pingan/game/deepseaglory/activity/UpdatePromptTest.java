@@ -86,4 +86,20 @@ public class UpdatePromptTest {
         assertSame(again, ShadowDialog.getLatestDialog());
         assertFalse(again.isShowing());
     }
+
+    @Test
+    public void aPromptWhileTheDialogShowsReplacesItAndItsButtonsStillWork() {
+        Hall hall = Hall.start();
+        hall.js.upgradeMessage(0, 2, APK);
+        Dialog first = ShadowDialog.getLatestDialog();
+        // the page asks again (it loaded once more) before the user answered
+        hall.js.upgradeMessage(0, 2, APK);
+        hall.idle();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+        second.findViewById(R.id.btn_right).performClick();
+        assertFalse(second.isShowing());
+        assertEquals(APK, startedDownload(hall).downloadUrl);
+    }
 }
