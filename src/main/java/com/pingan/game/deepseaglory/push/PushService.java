@@ -28,6 +28,7 @@ import org.json.JSONObject;
  */
 public class PushService extends Service{
     private PushServiceThread pushThread;
+    private TimeTickReceiver timeTickReceiver;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -38,7 +39,8 @@ public class PushService extends Service{
         IntentFilter itFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
         // ACTION_TIME_TICK fires every minute and is only delivered to receivers registered in
         // code.
-        registerReceiver(new TimeTickReceiver(), itFilter);
+        timeTickReceiver = new TimeTickReceiver();
+        registerReceiver(timeTickReceiver, itFilter);
     }
 
     @Override
@@ -51,15 +53,17 @@ public class PushService extends Service{
 
     @Override
     public void onDestroy() {
-        // This only clears the flag. The loop exits when it next checks it, after its current
-        // sleep ends.
+        // Clearing the flag does not wake the loop. It exits when it next checks it, after its
+        // current sleep ends.
         pushThread.shutdown();
         pushThread = null;
+        unregisterReceiver(timeTickReceiver);
         super.onDestroy();
     }
 
     private static class PushServiceThread extends Thread{
-        private boolean running;
+        // Set at construction, so a shutdown that comes before run starts still stops the loop.
+        private volatile boolean running = true;
         private Context context;
 
         public PushServiceThread(Context context) {
@@ -112,7 +116,6 @@ public class PushService extends Service{
 		public void run() {
 			// Set when the thread starts, so showNotification only works once run has begun.
 			this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			this.running = true ;
 			
 			String uniqueID = DeviceInfoUtil.getDeviceUniqueId(context);
 			
@@ -141,7 +144,7 @@ public class PushService extends Service{
 								// Only code "00" with a non-empty push_content shows a
 								// notification.
 								if(result.optString("code").equals("00")){
-									final JSONObject data = result.optJSONObject("data");
+									final JSONObject data = result.getJSONObject("data");
 									String pushContent = data.optString("push_content");
 									String title = data.optString("title");
 									String push_content_id = data.optString("push_content_id");

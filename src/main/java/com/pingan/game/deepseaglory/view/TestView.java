@@ -334,7 +334,7 @@ public class TestView extends LinearLayout implements View.OnClickListener {
             JSONObject jsonObject = new JSONObject((String) response);
             // Any code other than "00" shows nothing, and only the timestamp below is written.
             if (jsonObject.optString("code").equals("00")) {
-                JSONObject dataObject = jsonObject.optJSONObject("data");
+                JSONObject dataObject = jsonObject.getJSONObject("data");
                 String pushContent = dataObject.optString("push_content");
                 String pushTitle = dataObject.optString("title");
                 String pushContentId = dataObject.optString("push_content_id");
@@ -346,7 +346,8 @@ public class TestView extends LinearLayout implements View.OnClickListener {
                 }
             }
         } catch (JSONException e) {
-            // Malformed JSON is only logged, and execution continues to the timestamp write.
+            // Malformed JSON or a missing data object is only logged, and execution continues to the
+            // timestamp write.
             e.printStackTrace();
         }
         // Written for every handled response, whether a notification was shown, the code differed,
