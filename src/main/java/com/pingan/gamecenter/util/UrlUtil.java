@@ -20,7 +20,8 @@ public class UrlUtil {
 			}
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
-			return true;
+			// 无法解析的http(s)地址无法校验host，不允许；其他scheme同上不校验
+			return !url.matches("(?is)https?:.*");
 		}
 
 		WhiteList whiteList = SharedPreferencesManager.INSTANCE.getObject(SharedPreferencesManager.SharedPreferencesObject.WHITE_LIST,

@@ -34,6 +34,7 @@ import com.pingan.gamecenter.resource.StringId;
 import com.pingan.gamecenter.resource.StringResources;
 import com.pingan.gamecenter.util.UiFactory;
 import com.pingan.jkframe.api.ApiMetaRegistry;
+import com.pingan.gamecenter.util.UrlUtil;
 import com.pingan.jkframe.resource.ResourceIds;
 import com.pingan.jkframe.util.DialogUtil;
 import com.pingan.jkframe.util.LogUtil;
@@ -270,9 +271,9 @@ public class GameWebView extends FrameLayout {
         //设置数据库的存储路径
         String databasePath = activity.getDir("database", Context.MODE_PRIVATE).getPath();
         webView.getSettings().setDatabasePath(databasePath);
-        //允许https页面加载http资源
+        //不允许https页面加载http资源
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //固定网页文字缩放为100%，不受系统字体大小影响
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -311,7 +312,8 @@ public class GameWebView extends FrameLayout {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                //只有白名单内的页面可以定位
+                callback.invoke(origin, UrlUtil.isAllowedUrl(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

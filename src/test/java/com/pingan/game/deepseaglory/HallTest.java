@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import com.pingan.game.deepseaglory.event.RefreshWebviewEvent;
@@ -43,6 +45,7 @@ public class HallTest {
         assertEquals(ApiMetaRegistry.getByName(Util.getConfigValue(hall.activity, "GAME_URL")).getUrl(), hall.loadedUrl());
         assertEquals(HOME, hall.loadedUrl());
         assertEquals(11, hall.js.getJsVersion());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, hall.web.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -51,9 +54,18 @@ public class HallTest {
         hall.waitFor(() -> SharedPreferencesManager.INSTANCE.getObject(SharedPreferencesManager.SharedPreferencesObject.WHITE_LIST, WhiteList.class) != null);
         WebViewClient client = shadowOf(hall.web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(hall.web, "http://elsewhere.example/page"));
+        assertTrue(client.shouldOverrideUrlLoading(hall.web, "http://elsewhere.example/page?q=a|b"));
         assertFalse(client.shouldOverrideUrlLoading(hall.web, "http://127.0.0.1:8765/hall/game.html"));
         assertNull(Hall.next(hall.activity));
         assertEquals(HOME, hall.loadedUrl());
+
+        // location goes to the white list's pages only
+        boolean[] granted = new boolean[2];
+        WebChromeClient chrome = shadowOf(hall.web).getWebChromeClient();
+        chrome.onGeolocationPermissionsShowPrompt("http://elsewhere.example/", (origin, allow, retain) -> granted[0] = allow);
+        chrome.onGeolocationPermissionsShowPrompt("http://127.0.0.1:8765/", (origin, allow, retain) -> granted[1] = allow);
+        assertFalse(granted[0]);
+        assertTrue(granted[1]);
     }
 
     @Test
