@@ -3,6 +3,7 @@ package com.pingan.gamecenter.view;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,8 +34,8 @@ import com.pingan.gamecenter.resource.DrawableId;
 import com.pingan.gamecenter.resource.StringId;
 import com.pingan.gamecenter.resource.StringResources;
 import com.pingan.gamecenter.util.UiFactory;
-import com.pingan.jkframe.api.ApiMetaRegistry;
 import com.pingan.gamecenter.util.UrlUtil;
+import com.pingan.jkframe.api.ApiMetaRegistry;
 import com.pingan.jkframe.resource.ResourceIds;
 import com.pingan.jkframe.util.DialogUtil;
 import com.pingan.jkframe.util.LogUtil;
@@ -293,7 +294,11 @@ public class GameWebView extends FrameLayout {
                 }
                 Intent downloadIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 downloadIntent.putExtra("com.android.browser.application_id", activity.getPackageName());
-                activity.startActivity(downloadIntent);
+                try {
+                    activity.startActivity(downloadIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
