@@ -136,8 +136,8 @@ public class ChannelEventHandler {
 
     @Subscribe
     public void getChannelAccount(GetChannelAccount event) {
-        // accountInfo is filled only by a successful channelLogin.
-        event.setAccount(accountToJson(accountInfo));
+        // accountInfo is filled only by a successful channelLogin; until then the account is empty.
+        event.setAccount(accountInfo == null ? "" : accountToJson(accountInfo));
     }
 
 

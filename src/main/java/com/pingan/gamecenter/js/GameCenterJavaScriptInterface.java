@@ -242,7 +242,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 	@JavascriptInterface
 	public String paste() {
 		ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-		String str = cmb.getText().toString();
+		String str = cmb.hasText() ? cmb.getText().toString() : "";
 		return str;
 	}
 
@@ -299,7 +299,12 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	@JavascriptInterface
 	public void stopLoading() {
-		webView.setLoading(false);
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				webView.setLoading(false);
+			}
+		});
 	}
 
 	@JavascriptInterface
@@ -390,8 +395,13 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	@JavascriptInterface
 	public void setKeepScreenOn() {
-		activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
-				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+						WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			}
+		});
 	}
 
 	@JavascriptInterface

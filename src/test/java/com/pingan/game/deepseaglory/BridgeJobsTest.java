@@ -11,8 +11,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -23,14 +25,21 @@ import com.pingan.gamecenter.activity.WebGameActivity;
 import com.pingan.gamecenter.manager.GameUserManager;
 import com.pingan.gamecenter.resource.StringId;
 import com.pingan.gamecenter.resource.StringResources;
+import com.pingan.gamecenter.view.GameWebView;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import javax.imageio.ImageIO;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -121,13 +130,17 @@ public class BridgeJobsTest {
         assertTrue(hall.lastJs(), hall.lastJs().matches(".*\\{mscError\\(\"[^\"]+\"\\);\\}.*"));
     }
 
-    /** J20: channel login and pay fail through the stand-in, succeed when set; the account is then readable until logout. */
+    /** J20: channel login and pay fail through the stand-in, succeed when set; the account is empty before, then readable until logout. */
     @Test
     public void channelLoginAndPayReportFailureThenSuccessAndLogoutForgetsTheAccount() {
         Hall hall = Hall.start();
         hall.js.channelLogin();
         hall.waitFor(() -> hall.lastJs() != null && hall.lastJs().contains("PAG_CALLBACK_channelLoginError("));
+        BusFailures failures = new BusFailures();
+        com.xiaomi.gamecenter.sdk.a.a(failures);
         assertEquals("", hall.js.getChannelAccount());
+        com.xiaomi.gamecenter.sdk.a.b(failures);
+        assertTrue(failures.seen.toString(), failures.seen.isEmpty());
 
         MiCommplatform.setLoginAnswer(0, new MiAccountInfo(42L, "s-1", "nick"));
         hall.js.channelLogin();
@@ -152,7 +165,17 @@ public class BridgeJobsTest {
         assertTrue(hall.js.getChannelAccount().contains("\"sessionId\":\"s-2\""));
     }
 
-    /** J21: alert calls back, copy then paste, the app's own values, startUrl, goUrl, exit twice. */
+    /** What the event bus reports of a subscriber that threw. */
+    public static class BusFailures {
+        final List<Throwable> seen = new ArrayList<>();
+
+        @Subscribe
+        public void failed(SubscriberExceptionEvent event) {
+            seen.add(event.throwable);
+        }
+    }
+
+    /** J21: alert calls back, paste (empty, then after copy), the app's own values, startUrl, goUrl, exit twice. */
     @Test
     public void otherBridgeCallsDoWhatTheirCodeSays() {
         Hall hall = Hall.start();
@@ -161,6 +184,7 @@ public class BridgeJobsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         hall.waitFor(() -> hall.lastJs() != null && hall.lastJs().contains("PAG_CALLBACK_alert()"));
 
+        assertEquals("", hall.js.paste());
         hall.js.copy("copied text");
         assertEquals("copied text", hall.js.paste());
 
@@ -183,6 +207,29 @@ public class BridgeJobsTest {
         assertFalse(hall.activity.isFinishing());
         hall.js.exit();
         hall.waitFor(hall.activity::isFinishing);
+    }
+
+    /** J21: setKeepScreenOn and stopLoading, called on the WebView's bridge thread as a page calls them, reach the window and the loading view. */
+    @Test
+    public void keepScreenOnAndStopLoadingWorkFromTheBridgeThread() throws Exception {
+        Hall hall = Hall.start();
+        onBridgeThread(hall.js::setKeepScreenOn);
+        hall.idle();
+        assertTrue((hall.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        GameWebView hallView = Hall.views(hall.activity, GameWebView.class).get(0);
+        shadowOf(hall.web).getWebViewClient().onPageStarted(hall.web, "http://127.0.0.1:8765/hall/game.html", null);
+        assertFalse(hallView.isInteractive());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the loading view is laid out, as on screen
+        onBridgeThread(hall.js::stopLoading);
+        hall.idle();
+        assertTrue(hallView.isInteractive());
+    }
+
+    private static void onBridgeThread(Runnable call) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(call, null);
+        new Thread(task, "JavaBridge").start();
+        task.get();
     }
 
     /** J22: startWebGame opens WebGameActivity showing the URL; an empty URL keeps it open. */
