@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -24,6 +25,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 
 public class ShareHelper {
@@ -158,6 +160,10 @@ public class ShareHelper {
 
 			Bitmap bmp = BitmapFactory
 					.decodeFile(url);
+			// 文件不是可解码的图片时不分享
+			if (bmp == null) {
+				return;
+			}
 			Bitmap scaledBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
 			// createScaledBitmap may return the source itself when it is already 100x100, so only
 			// a distinct source is recycled.
@@ -185,8 +191,10 @@ public class ShareHelper {
 				// request is sent.
 				bmpUrl = new URL(url);
 
+				InputStream bmpStream = bmpUrl.openStream();
 				Bitmap netbmp=BitmapFactory
-						.decodeStream(bmpUrl.openStream());
+						.decodeStream(bmpStream);
+				bmpStream.close();
 				// WeChat cannot open a remote path, so the downloaded image itself is sent.
 				imageObject.imageData = BitmapUtil.toPngBytes(netbmp, false);
 				Bitmap scaledNetBmp = Bitmap.createScaledBitmap(netbmp, 100, 100, true);
@@ -233,8 +241,10 @@ public class ShareHelper {
 										MipmapId.app_icon));
 					} else {
 						URL pictureUrl = new URL(imgUrl);
+						InputStream pictureStream = pictureUrl.openStream();
 						bmp = BitmapFactory
-								.decodeStream(pictureUrl.openStream());
+								.decodeStream(pictureStream);
+						pictureStream.close();
 					}
 
 					Bitmap thumbBmp = BitmapUtil.compressToSize(bmp, 30.0);
@@ -248,11 +258,13 @@ public class ShareHelper {
 							: SendMessageToWX.Req.WXSceneSession;
 					wxApi.sendReq(req);
 				} catch (Exception e) {
-					// The worker thread needs its own Looper to show a toast. loop() does not
-					// return until that looper quits, so the stack trace below prints only then.
-					Looper.prepare();
-					ToastUtil.showToast(context, "分享图片下载失败");
-					Looper.loop();
+					// The toast is shown on the main thread; the worker thread ends here.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtil.showToast(context, "分享图片下载失败");
+						}
+					});
 					e.printStackTrace();
 				}
 			}
