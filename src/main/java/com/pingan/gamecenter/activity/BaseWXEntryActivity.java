@@ -42,7 +42,7 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
 
                         WXLoginResultEvent weChatLoginResultEvent = new WXLoginResultEvent();
                         weChatLoginResultEvent.setCode(((SendAuth.Resp) resp).code);
-                        weChatLoginResultEvent.setOpenId(String.valueOf(resp.errCode));
+                        weChatLoginResultEvent.setOpenId(resp.openId);
                         com.xiaomi.gamecenter.sdk.a.c(weChatLoginResultEvent);
                         break;
                     case -4: // 授权失败
