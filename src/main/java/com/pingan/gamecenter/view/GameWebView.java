@@ -3,6 +3,7 @@ package com.pingan.gamecenter.view;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,6 +34,7 @@ import com.pingan.gamecenter.resource.DrawableId;
 import com.pingan.gamecenter.resource.StringId;
 import com.pingan.gamecenter.resource.StringResources;
 import com.pingan.gamecenter.util.UiFactory;
+import com.pingan.gamecenter.util.UrlUtil;
 import com.pingan.jkframe.api.ApiMetaRegistry;
 import com.pingan.jkframe.resource.ResourceIds;
 import com.pingan.jkframe.util.DialogUtil;
@@ -270,9 +272,9 @@ public class GameWebView extends FrameLayout {
         //设置数据库的存储路径
         String databasePath = activity.getDir("database", Context.MODE_PRIVATE).getPath();
         webView.getSettings().setDatabasePath(databasePath);
-        //允许https页面加载http资源
+        //不允许https页面加载http资源
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //固定网页文字缩放为100%，不受系统字体大小影响
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -292,7 +294,11 @@ public class GameWebView extends FrameLayout {
                 }
                 Intent downloadIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 downloadIntent.putExtra("com.android.browser.application_id", activity.getPackageName());
-                activity.startActivity(downloadIntent);
+                try {
+                    activity.startActivity(downloadIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -311,7 +317,8 @@ public class GameWebView extends FrameLayout {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                //只有白名单内的页面可以定位
+                callback.invoke(origin, UrlUtil.isAllowedUrl(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
