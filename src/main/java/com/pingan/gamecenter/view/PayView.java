@@ -342,10 +342,10 @@ public class PayView extends BaseActivityView {
         availAmount = info.getAvailAmount();
         int couponSize = 0;
         coupons = info.getCouponList();
-        // Both null and empty lists hide the row. Its box keeps its previous state and is not
-        // cleared.
+        // Both null and empty lists hide the row and clear its box, so no earlier coupon is used.
         if (CollectionUtil.isEmpty(coupons)) {
             couponLayout.setVisibility(View.GONE);
+            couponCheckBox.setChecked(false);
         } else {
             // couponSize stays 0 when there are no coupons, and 0 is what the info text then
             // shows.
@@ -434,8 +434,8 @@ public class PayView extends BaseActivityView {
 
         @Override
         public long getItemId(int position) {
-            // The item id is just the position. Coupon ids come from getCoupon(position).getId().
-            return position;
+            // The coupon's id, so a new list at the same position still reports its selection.
+            return getCoupon(position).getId();
         }
 
         @Override

@@ -144,6 +144,34 @@ public class PayJobsTest {
         assertTrue(handBack(hall, intent, paid).contains("PAG_CALLBACK_payFinish"));
     }
 
+    /** J9: a pay screen signed in again pays with the coupons offered now: none left, or the new account's own. */
+    @Test
+    public void paySignedInAgainUsesTheCouponsNowOffered() throws Exception {
+        Hall hall = Hall.start();
+        hall.login();
+        List<PayActivity> screens = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            hall.js.pay("G" + (5 + i), 1000, "宝剑");
+            PayActivity pay = open(PayActivity.class, Hall.next(hall.activity));
+            hall.waitFor(() -> text(pay).contains("您有1张可用优惠券"));
+            screens.add(pay);
+        }
+        // the first screen spends the coupon; the second, signed in again, has none; the third, another account's
+        for (int i = 0; i < 3; i++) {
+            PayActivity pay = screens.get(i);
+            if (i > 0) {
+                pay.goToLogin();
+                Intent login = Hall.next(pay);
+                String shown = i == 1 ? "您有0张可用优惠券" : hall.login().getParterUserName();
+                shadowOf(pay).receiveResult(login, Activity.RESULT_OK, null);
+                hall.waitFor(() -> text(pay).contains(shown));
+            }
+            click(pay, "确认支付");
+            hall.waitFor(pay::isFinishing);
+            assertEquals("G" + (5 + i), lastOrder("pay").get("gameOrderId"));
+        }
+    }
+
     @Test
     public void rechargeChecksAmountMakesOrderAtRateAndPageAlipaysIt() throws Exception {
         Hall hall = Hall.start();
