@@ -299,7 +299,7 @@ public class PhotoPreviewActivity extends BaseGameActivity {
 				} else {
 					// create and start select photo intent
 					Intent intent = new Intent(Intent.ACTION_PICK);
-					intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/");
+					intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 					startActivityForResult(intent, 1);
 				}
 			}
@@ -308,13 +308,13 @@ public class PhotoPreviewActivity extends BaseGameActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Written only once photoUri is set, which happens in the capture flow.
+		// The photoUri is set only in the capture flow; the rest is kept for the pick flow too.
 		if (photoUri != null) {
 			outState.putString("photoUri", photoUri.getPath());
-			outState.putString("userToken", userToken);
-			outState.putInt("imageIndex", imageIndex);
-			outState.putInt("targetId", targetId);
 		}
+		outState.putString("userToken", userToken);
+		outState.putInt("imageIndex", imageIndex);
+		outState.putInt("targetId", targetId);
 		super.onSaveInstanceState(outState);
 	}
 

@@ -77,6 +77,27 @@ public class BridgeJobsTest {
                 || GameUserManager.INSTANCE.getUser().getIcons().isEmpty());
     }
 
+    /** J14: JS album -> gallery; the photo screen recreated meanwhile (nothing saved yet) still crops and uploads. */
+    @Test
+    public void albumPickAfterRecreationIsCroppedAndUploaded() throws Exception {
+        Hall hall = Hall.start();
+        hall.login();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        hall.js.album();
+        ActivityController<PhotoPreviewActivity> screen = Robolectric.buildActivity(PhotoPreviewActivity.class, Hall.next(hall.activity)).setup();
+        ShadowActivity.IntentForResult pick = shadowOf(screen.get()).getNextStartedActivityForResult();
+        Activity photo = screen.recreate().get();
+        File picked = new File(photo.getCacheDir(), "picked.png");
+        writePng(Uri.fromFile(picked));
+        shadowOf(photo).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(photo).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        writePng((Uri) crop.intent.getParcelableExtra("output"));
+        shadowOf(photo).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        hall.waitFor(photo::isFinishing);
+        assertTrue(shadowOf(photo).getResultIntent().hasExtra("OBJ_GAME_USER"));
+    }
+
     /** J14: a picked photo for an integral-wall slot goes back with its slot (no upload); the hall does not crash. */
     @Test
     public void photoSlotReturnsItsSlot() throws Exception {
