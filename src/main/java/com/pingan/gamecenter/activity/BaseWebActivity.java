@@ -79,6 +79,10 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
             }
 
             // download of this app's own package: progress is shown in a notification
+            if (notificationBuilder == null && progress != -1) {
+                // the start (-1) was missed, e.g. this activity was recreated mid-download: set the notification up first
+                onBroadcastReceived(context, new Intent(intent).putExtra("INT_GAME_DOWNLOAD_PROGRESS", -1));
+            }
             switch (progress) {
                 case -2:
                     notification = notificationBuilder.build();

@@ -84,6 +84,7 @@ public class GameDownLoadService extends Service {
     public void onDestroy() {
         super.onDestroy();
         com.xiaomi.gamecenter.sdk.a.b(this);
+        executor.shutdown();
     }
 
     @Override

@@ -105,7 +105,8 @@ public class DownloadThread implements Runnable {
             fileOutputStream.close();
             fileOutputStream = null;
 
-            if (fileSize != curFileSize) {
+            // Without a Content-Length (fileSize -1) the file is whole when the stream ended, not cancelled.
+            if (numread != -1 || (fileSize >= 0 && fileSize != curFileSize)) {
                 tempFile.delete();
                 com.xiaomi.gamecenter.sdk.a.c(new DownloadFinishEvent(downloadInfo, false));
             } else {

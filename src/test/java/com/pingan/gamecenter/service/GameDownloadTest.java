@@ -100,10 +100,17 @@ public class GameDownloadTest {
         Intent install = Hall.next(hall.activity);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(saved[0].getData(), install.getData());
+
+        // a server that sends no Content-Length: the whole file is saved and installed all the same
+        hall.js.downloadGame("com.example.ray", 1, "鳐", APK + "ray.apk?length=none");
+        runStartedService(hall);
+        Intent[] whole = new Intent[1];
+        hall.waitFor(() -> (whole[0] = whole[0] != null ? whole[0] : Hall.next(hall.activity)) != null);
+        assertEquals(64 * 1024, new File(whole[0].getData().getPath()).length());
     }
 
     @Test
-    public void cancelStopsTheDownloadAndServerErrorOrMissingLengthReportFailure() {
+    public void cancelStopsTheDownloadAndServerErrorReportsFailure() {
         Hall hall = Hall.start();
         hall.js.downloadGame("com.example.slow", 1, "慢", APK + "slow.apk?pace=50");
         runStartedService(hall);
@@ -115,7 +122,7 @@ public class GameDownloadTest {
         assertNull(Hall.next(hall.activity));
         assertEquals(0, new File(GameDownLoadService.getDownloadDir()).list((d, n) -> n.endsWith(".apk")).length);
 
-        for (String failing : new String[]{"broken.apk?status=500", "nolength.apk?length=none"}) {
+        for (String failing : new String[]{"broken.apk?status=500"}) {
             hall.js.downloadGame("com.example.broken", 1, "坏", APK + failing);
             runStartedService(hall);
             hall.waitFor(() -> String.valueOf(hall.lastJs()).contains("DOWNLOAD_FAILED")
@@ -137,5 +144,18 @@ public class GameDownloadTest {
         hall.waitFor(() -> (install[0] = install[0] != null ? install[0] : Hall.next(hall.activity)) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         hall.waitFor(() -> (notifications.getNotification(111).flags & Notification.FLAG_AUTO_CANCEL) != 0);
+    }
+
+    /** The hall recreated while its own update downloads hears the progress it missed the start of, then installs. */
+    @Test
+    public void appUpgradeInstallsFromTheHallRecreatedMidDownload() {
+        Hall hall = Hall.start();
+        hall.js.appUpgrade(APK + "hall-3.apk?pace=50&size=131072");
+        runStartedService(hall);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) hall.activity.getSystemService(Context.NOTIFICATION_SERVICE));
+        hall.waitFor(() -> notifications.getNotification(111) != null);
+        Hall again = Hall.start();
+        Intent[] install = new Intent[1];
+        hall.waitFor(() -> (install[0] = install[0] != null ? install[0] : Hall.next(again.activity)) != null);
     }
 }
