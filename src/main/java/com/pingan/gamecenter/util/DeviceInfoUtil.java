@@ -289,7 +289,7 @@ public class DeviceInfoUtil {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		if (info.isConnectedOrConnecting()) {
+		if (info != null && info.isConnectedOrConnecting()) {
 			WifiManager wm = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wi = wm.getConnectionInfo();
@@ -391,7 +391,7 @@ public class DeviceInfoUtil {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		if (info.isConnectedOrConnecting()) {
+		if (info != null && info.isConnectedOrConnecting()) {
 			WifiManager wm = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wi = wm.getConnectionInfo();
