@@ -105,9 +105,9 @@ public class StandInServer {
         DownloadApis.register(this);
     }
 
-    /** Registers an API under its path below the server root, e.g. "api/GamePayRequest" (or "download/" for all below it). */
-    public void api(String path, Api api) {
-        apis.put(path, api);
+    /** Registers an API under its path below the server root, e.g. "api/GamePayRequest" (or "download/" for all below it); returns the one it replaces. */
+    public Api api(String path, Api api) {
+        return apis.put(path, api);
     }
 
     public StandInServer start(int port) throws IOException {

@@ -85,7 +85,7 @@ public class HallTest {
         hall.waitFor(() -> SharedPreferencesManager.INSTANCE.getObject(SharedPreferencesManager.SharedPreferencesObject.WHITE_LIST, WhiteList.class) != null);
         // the next start behind a Wi-Fi login page, which answers every request with its HTML
         AtomicInteger answered = new AtomicInteger();
-        StandInServer.shared().api("whitelist", call -> {
+        StandInServer.Api whiteList = StandInServer.shared().api("whitelist", call -> {
             call.reply(200, "text/html", "<html><body>Wi-Fi login</body></html>".getBytes(StandardCharsets.UTF_8));
             answered.incrementAndGet();
         });
@@ -96,7 +96,7 @@ public class HallTest {
                 hall.idle();
             }
         } finally {
-            StandInServer.shared().api("whitelist", call -> call.json(200, "{\"host_list\":[\"127.0.0.1\"]}"));
+            StandInServer.shared().api("whitelist", whiteList);
         }
         WhiteList saved = SharedPreferencesManager.INSTANCE.getObject(SharedPreferencesManager.SharedPreferencesObject.WHITE_LIST, WhiteList.class);
         assertEquals(Collections.singletonList("127.0.0.1"), saved.getHost_list());

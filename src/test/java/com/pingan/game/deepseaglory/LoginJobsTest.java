@@ -43,7 +43,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import standin.GameCenterApis;
 import standin.StandInServer;
@@ -193,14 +192,10 @@ public class LoginJobsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void yiZhangTongCaptchaReplyThatIsNoJsonGreysTheImage() throws Exception {
+    public void yiZhangTongCaptchaReplyThatIsNoJsonGreysTheImage() {
         Hall hall = Hall.start();
         String path = "api/YiZhangTongValidateImageRequest";
-        Field f = StandInServer.class.getDeclaredField("apis");
-        f.setAccessible(true);
-        StandInServer.Api captcha = ((Map<String, StandInServer.Api>) f.get(StandInServer.shared())).get(path);
-        StandInServer.shared().api(path, call -> call.reply(200, "text/plain", "busy".getBytes(StandardCharsets.UTF_8)));
+        StandInServer.Api captcha = StandInServer.shared().api(path, call -> call.reply(200, "text/plain", "busy".getBytes(StandardCharsets.UTF_8)));
         try {
             LoginActivity login = requestLogin(hall);
             button(login, "一账通登录").performClick();

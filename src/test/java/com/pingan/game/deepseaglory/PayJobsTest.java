@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -247,17 +246,15 @@ public class PayJobsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void exchangeInfoNetErrorRetriesOnRetryAndClosesOnCancel() throws Exception {
         Hall hall = Hall.start();
         String phone = hall.login().getMobile();
         String path = "api/GameExchangeInfoRequest";
-        Field f = StandInServer.class.getDeclaredField("apis");
-        f.setAccessible(true);
-        StandInServer.Api info = ((Map<String, StandInServer.Api>) f.get(StandInServer.shared())).get(path);
+        StandInServer.Api down = call -> call.reply(503, "text/plain", new byte[0]);
+        StandInServer.Api info = StandInServer.shared().api(path, down);
         try {
             for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
-                StandInServer.shared().api(path, call -> call.reply(503, "text/plain", new byte[0]));
+                StandInServer.shared().api(path, down);
                 hall.js.exchange();
                 ExchangeActivity exchange = open(ExchangeActivity.class, Hall.next(hall.activity));
                 hall.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
