@@ -122,14 +122,11 @@ public class GameDownloadTest {
         assertNull(Hall.next(hall.activity));
         assertEquals(0, new File(GameDownLoadService.getDownloadDir()).list((d, n) -> n.endsWith(".apk")).length);
 
-        for (String failing : new String[]{"broken.apk?status=500"}) {
-            hall.js.downloadGame("com.example.broken", 1, "坏", APK + failing);
-            runStartedService(hall);
-            hall.waitFor(() -> String.valueOf(hall.lastJs()).contains("DOWNLOAD_FAILED")
-                    || String.valueOf(hall.lastJs()).contains("\"status\":-3,\"packageName\":\"com.example.broken\""));
-            hall.waitFor(() -> hall.js.getGameStatus("com.example.broken", 1).contains("\"status\":0"));
-            hall.web.loadUrl("about:blank"); // the next case waits for its own report
-        }
+        hall.js.downloadGame("com.example.broken", 1, "坏", APK + "broken.apk?status=500");
+        runStartedService(hall);
+        hall.waitFor(() -> String.valueOf(hall.lastJs()).contains("DOWNLOAD_FAILED")
+                || String.valueOf(hall.lastJs()).contains("\"status\":-3,\"packageName\":\"com.example.broken\""));
+        hall.waitFor(() -> hall.js.getGameStatus("com.example.broken", 1).contains("\"status\":0"));
         assertNull(Hall.next(hall.activity));
     }
 
