@@ -32,7 +32,6 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnExitListner;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
 import com.xiaomi.gamecenter.sdk.OnPayProcessListener;
-import com.xiaomi.gamecenter.sdk.a;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
@@ -40,6 +39,7 @@ import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
@@ -88,7 +88,7 @@ public class ChannelEventHandler {
                 // 10001: the exit was confirmed; the account is forgotten and the page told.
                 if (code == 10001) {
                     accountInfo = null;
-                    a.c(new ChannelSDKLogout());
+                    EventBus.getDefault().post(new ChannelSDKLogout());
                 }
             }
         });
@@ -105,7 +105,7 @@ public class ChannelEventHandler {
                 public void finishLoginProcess(int code, MiAccountInfo info) {
                     // A null info is reported as a failure whatever the code is.
                     if (null == info) {
-                        a.c(new ChannelLoginFailed(code + "", ""));
+                        EventBus.getDefault().post(new ChannelLoginFailed(code + "", ""));
                         return;
                     }
                     switch (code) {
@@ -113,21 +113,21 @@ public class ChannelEventHandler {
                         case -18006:
                             break;
                         case -102:
-                            a.c(new ChannelLoginFailed(code + "", ""));
+                            EventBus.getDefault().post(new ChannelLoginFailed(code + "", ""));
                             break;
                         case -12:
                             ChannelLoginCancel cancel = new ChannelLoginCancel();
-                            a.c(cancel);
+                            EventBus.getDefault().post(cancel);
                             break;
                         case 0:
                             // Only code 0 stores the account, which makes it readable through
                             // getChannelAccount.
                             accountInfo = info;
                             ChannelLoginSucceed succeed = new ChannelLoginSucceed(accountToJson(info));
-                            a.c(succeed);
+                            EventBus.getDefault().post(succeed);
                             break;
                         default:
-                            a.c(new ChannelLoginFailed(code + "", ""));
+                            EventBus.getDefault().post(new ChannelLoginFailed(code + "", ""));
                     }
                 }
             });
@@ -169,20 +169,20 @@ public class ChannelEventHandler {
                     switch (code) {
                         case 0:
                             ChannelPaySucceed succeed = new ChannelPaySucceed(code + "", "");
-                            a.c(succeed);
+                            EventBus.getDefault().post(succeed);
                             break;
                         case -18003:
-                            a.c(new ChannelPayFailed(code + "", ""));
+                            EventBus.getDefault().post(new ChannelPayFailed(code + "", ""));
                             break;
                         case -18004:
                             ChannelPayCancel cancel = new ChannelPayCancel();
-                            a.c(cancel);
+                            EventBus.getDefault().post(cancel);
                             break;
                         // As in login, this code posts no event.
                         case -18006:
                             break;
                         default:
-                            a.c(new ChannelPayFailed(code + "", ""));
+                            EventBus.getDefault().post(new ChannelPayFailed(code + "", ""));
                     }
                 }
             });

@@ -29,6 +29,8 @@ import com.pingan.jkframe.gson.GsonFactory;
 import com.pingan.jkframe.util.LogUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
@@ -112,16 +114,19 @@ public class GloryApplication extends MultiDexApplication {
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
         instance = this;
-        com.xiaomi.gamecenter.sdk.a.a(ChannelEventHandler.getInstance());
-        com.xiaomi.gamecenter.sdk.a.c(new ApplicationAttach(context));
+        // The channel handler is one for the process: it is registered once.
+        if (!EventBus.getDefault().isRegistered(ChannelEventHandler.getInstance())) {
+            EventBus.getDefault().register(ChannelEventHandler.getInstance());
+        }
+        EventBus.getDefault().post(new ApplicationAttach(context));
         MultiDex.install(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        com.xiaomi.gamecenter.sdk.a.c(new ApplicationCreate(this));
-        com.xiaomi.gamecenter.sdk.a.d(new MainActivityClassName(MainActivity.class.getName()));
+        EventBus.getDefault().post(new ApplicationCreate(this));
+        EventBus.getDefault().postSticky(new MainActivityClassName(MainActivity.class.getName()));
         String processName = getProcessName(android.os.Process.myPid());
         CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(this);
         // Upload only from the main process, named like the package; a "pkg:remote" process skips

@@ -13,6 +13,8 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +45,7 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
                         WXLoginResultEvent weChatLoginResultEvent = new WXLoginResultEvent();
                         weChatLoginResultEvent.setCode(((SendAuth.Resp) resp).code);
                         weChatLoginResultEvent.setOpenId(resp.openId);
-                        com.xiaomi.gamecenter.sdk.a.c(weChatLoginResultEvent);
+                        EventBus.getDefault().post(weChatLoginResultEvent);
                         break;
                     case -4: // 授权失败
                         result = R.string.wx_login_deny;

@@ -55,7 +55,8 @@ import com.pingan.jkframe.util.LogUtil;
 import com.pingan.jkframe.util.StringUtil;
 import com.pingan.jkframe.util.ToastUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.xiaomi.gamecenter.sdk.a;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 在H5游戏平台中JS调用接口
@@ -248,7 +249,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	@JavascriptInterface
 	public void pageFresh() {
-		a.c(new PageFreshEvent());
+		EventBus.getDefault().post(new PageFreshEvent());
 	}
 
 	@JavascriptInterface
@@ -267,7 +268,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	@JavascriptInterface
 	public void cancelDownload() {
-		a.c(new CancelDownloadEvent());
+		EventBus.getDefault().post(new CancelDownloadEvent());
 	}
 
 	@JavascriptInterface
@@ -412,65 +413,65 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	@JavascriptInterface
 	public void userCenter() {
-		a.c(new UserCenterEvent());
+		EventBus.getDefault().post(new UserCenterEvent());
 	}
 
 	@JavascriptInterface
 	public void userLogin() {
-		a.c(new UserLoginEvent());
+		EventBus.getDefault().post(new UserLoginEvent());
 	}
 
 	@JavascriptInterface
 	public void userLogout() {
-		a.c(new UserLogoutEvent());
+		EventBus.getDefault().post(new UserLogoutEvent());
 	}
 
 	@JavascriptInterface
 	public void userUpgrade() {
-		a.c(new UserUpgradeEvent());
+		EventBus.getDefault().post(new UserUpgradeEvent());
 	}
 
 	@JavascriptInterface
 	public void channelOpenAccountCenter() {
-		a.c(new ChannelOpenAccountCenter());
+		EventBus.getDefault().post(new ChannelOpenAccountCenter());
 	}
 
 	@JavascriptInterface
 	public void channelPay(String value) {
-		a.c(new ChannelPay(activity, value));
+		EventBus.getDefault().post(new ChannelPay(activity, value));
 	}
 
 	@JavascriptInterface
 	public void channelIsLogined() {
-		a.c(new ChannelIsLogined());
+		EventBus.getDefault().post(new ChannelIsLogined());
 	}
 
 	@JavascriptInterface
 	public void channelLogin() {
-		a.c(new ChannelLogin(activity));
+		EventBus.getDefault().post(new ChannelLogin(activity));
 	}
 	
 	@JavascriptInterface
 	public void channelLogout() {
-		a.c(new ChannelJSLogout(activity));
+		EventBus.getDefault().post(new ChannelJSLogout(activity));
 	}
 
 	@JavascriptInterface
 	public String getChannelAccount() {
 		GetChannelAccount event = new GetChannelAccount();
-		a.c(event);
+		EventBus.getDefault().post(event);
 		String account = event.getAccount() == null ? "" : event.getAccount();
 		return account;
 	}
 
 	@JavascriptInterface
 	public void channelPopVisible(int value) {
-		a.c(new ChannelPopVisible(activity, (value != 0)));
+		EventBus.getDefault().post(new ChannelPopVisible(activity, (value != 0)));
 	}
 
 	@JavascriptInterface
 	public void upgradeMessage(int isForce, int versionCode, String updateDesc) {
-		a.c(new NeedUpdateEvent(isForce, versionCode, updateDesc));
+		EventBus.getDefault().post(new NeedUpdateEvent(isForce, versionCode, updateDesc));
 	}
 
 	@JavascriptInterface
@@ -492,7 +493,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	@JavascriptInterface
 	public void ykLogin() {
-		a.c(new YkLoginEvent());
+		EventBus.getDefault().post(new YkLoginEvent());
 	}
 
 	@JavascriptInterface
@@ -559,7 +560,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	@JavascriptInterface
 	public void goUrl(String url) {
-		a.c(new GoUrlEvent(url));
+		EventBus.getDefault().post(new GoUrlEvent(url));
 	}
 
 	@JavascriptInterface

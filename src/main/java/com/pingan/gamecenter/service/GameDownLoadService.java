@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class GameDownLoadService extends Service {
@@ -77,13 +78,13 @@ public class GameDownLoadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        com.xiaomi.gamecenter.sdk.a.a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        com.xiaomi.gamecenter.sdk.a.b(this);
+        EventBus.getDefault().unregister(this);
         executor.shutdown();
     }
 

@@ -6,6 +6,8 @@ import com.pingan.gamecenter.manager.AppSettings;
 import com.pingan.gamecenter.manager.GamePackageManager;
 import com.pingan.gamecenter.service.GameDownLoadService;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,7 +30,7 @@ public class DownloadThread implements Runnable {
         }
         if (downloadInfo.cancle)
             return;
-        com.xiaomi.gamecenter.sdk.a.c(new DownloadProgressEvent(downloadInfo, 1));
+        EventBus.getDefault().post(new DownloadProgressEvent(downloadInfo, 1));
         GamePackageManager packageManager = GamePackageManager.INSTANCE;
         String fileName = packageManager.getDownloadGameFileName(
                 downloadInfo.packageName, downloadInfo.versionCode,
@@ -45,7 +47,7 @@ public class DownloadThread implements Runnable {
             AppSettings.getInstance().setKey(filePath);
             File file = new File(filePath);
             if (file.exists()) {
-                com.xiaomi.gamecenter.sdk.a.c(new DownloadFinishEvent(downloadInfo, true));
+                EventBus.getDefault().post(new DownloadFinishEvent(downloadInfo, true));
                 return;
             }
             if (tempFile.exists()) {
@@ -69,7 +71,7 @@ public class DownloadThread implements Runnable {
 
             if (conn == null) {
                 tempFile.delete();
-                com.xiaomi.gamecenter.sdk.a.c(new DownloadFinishEvent(downloadInfo, false));
+                EventBus.getDefault().post(new DownloadFinishEvent(downloadInfo, false));
                 return;
             }
             if (conn.getResponseCode() == 416) {
@@ -96,7 +98,7 @@ public class DownloadThread implements Runnable {
                     int percent = (int)(100L * curFileSize / fileSize);
                     if (percent != oldPercent) {
                         oldPercent = percent;
-                        com.xiaomi.gamecenter.sdk.a.c(new DownloadProgressEvent(downloadInfo, percent));
+                        EventBus.getDefault().post(new DownloadProgressEvent(downloadInfo, percent));
                     }
                 }
                 numread = inputStream.read(buffer);
@@ -108,14 +110,14 @@ public class DownloadThread implements Runnable {
             // Without a Content-Length (fileSize -1) the file is whole when the stream ended, not cancelled.
             if (numread != -1 || (fileSize >= 0 && fileSize != curFileSize)) {
                 tempFile.delete();
-                com.xiaomi.gamecenter.sdk.a.c(new DownloadFinishEvent(downloadInfo, false));
+                EventBus.getDefault().post(new DownloadFinishEvent(downloadInfo, false));
             } else {
                 tempFile.renameTo(file);
-                com.xiaomi.gamecenter.sdk.a.c(new DownloadFinishEvent(downloadInfo, true));
+                EventBus.getDefault().post(new DownloadFinishEvent(downloadInfo, true));
             }
         } catch (IOException e) {
             e.printStackTrace();
-            com.xiaomi.gamecenter.sdk.a.c(new DownloadFinishEvent(downloadInfo, false));
+            EventBus.getDefault().post(new DownloadFinishEvent(downloadInfo, false));
         } finally {
             if (fileOutputStream != null) {
                 try {

@@ -38,6 +38,7 @@ import java.util.concurrent.FutureTask;
 
 import javax.imageio.ImageIO;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
@@ -158,9 +159,9 @@ public class BridgeJobsTest {
         hall.js.channelLogin();
         hall.waitFor(() -> hall.lastJs() != null && hall.lastJs().contains("PAG_CALLBACK_channelLoginError("));
         BusFailures failures = new BusFailures();
-        com.xiaomi.gamecenter.sdk.a.a(failures);
+        EventBus.getDefault().register(failures);
         assertEquals("", hall.js.getChannelAccount());
-        com.xiaomi.gamecenter.sdk.a.b(failures);
+        EventBus.getDefault().unregister(failures);
         assertTrue(failures.seen.toString(), failures.seen.isEmpty());
 
         MiCommplatform.setLoginAnswer(0, new MiAccountInfo(42L, "s-1", "nick"));

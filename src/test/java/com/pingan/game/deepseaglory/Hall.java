@@ -18,6 +18,7 @@ import com.pingan.gamecenter.js.GameCenterJavaScriptInterface;
 import com.pingan.gamecenter.manager.GameUserManager;
 import com.pingan.gamecenter.request.GameCenterApiTest;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,7 +56,7 @@ public class Hall {
         }
         // EventBus outlives a Robolectric test: the previous test's hall stops hearing the page's events.
         if (current != null) {
-            com.xiaomi.gamecenter.sdk.a.b(current.activity);
+            EventBus.getDefault().unregister(current.activity);
         }
         Hall hall = new Hall((MainActivity) Robolectric.buildActivity(cls, launcher).setup().get());
         current = hall;

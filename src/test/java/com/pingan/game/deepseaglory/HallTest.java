@@ -24,6 +24,7 @@ import com.pingan.gamecenter.manager.SharedPreferencesManager;
 import com.pingan.gamecenter.util.Util;
 import com.pingan.jkframe.api.ApiMetaRegistry;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -111,7 +112,7 @@ public class HallTest {
         assertEquals(View.VISIBLE, hall.activity.findViewById(R.id.error_layout).getVisibility());
 
         shadowOf(connectivity).setDefaultNetworkActive(true);
-        com.xiaomi.gamecenter.sdk.a.c(new RefreshWebviewEvent());
+        EventBus.getDefault().post(new RefreshWebviewEvent());
         assertEquals(HOME, hall.loadedUrl());
         hall.finishLoading();
         assertEquals(View.GONE, hall.activity.findViewById(R.id.error_layout).getVisibility());
@@ -139,12 +140,12 @@ public class HallTest {
         shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", HOME);
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.error_layout).getVisibility());
         Refreshes refreshes = new Refreshes();
-        com.xiaomi.gamecenter.sdk.a.a(refreshes);
+        EventBus.getDefault().register(refreshes);
         try {
             controller.pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         } finally {
-            com.xiaomi.gamecenter.sdk.a.b(refreshes);
+            EventBus.getDefault().unregister(refreshes);
         }
         assertEquals(0, refreshes.count);
     }

@@ -92,6 +92,7 @@ import com.pingan.ysdk.NotifyJs;
 
 import java.net.URISyntaxException;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -305,7 +306,7 @@ public class MainActivity extends BaseWebActivity
     }
 
     private void exitApp() {
-        com.xiaomi.gamecenter.sdk.a.c(new BackPressedExit(this));
+        EventBus.getDefault().post(new BackPressedExit(this));
     }
 
 
@@ -526,7 +527,7 @@ public class MainActivity extends BaseWebActivity
 
         @Override
         public void onClick(View v) {
-            com.xiaomi.gamecenter.sdk.a.c(new DownloadGameEvent());
+            EventBus.getDefault().post(new DownloadGameEvent());
         }
     }
 
@@ -581,8 +582,8 @@ public class MainActivity extends BaseWebActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         setContentView(R.layout.activity_main);
-        com.xiaomi.gamecenter.sdk.a.a(this);
-        com.xiaomi.gamecenter.sdk.a.c(new MainActivityCreate(this, savedInstanceState));
+        EventBus.getDefault().register(this);
+        EventBus.getDefault().post(new MainActivityCreate(this, savedInstanceState));
         // context is set here and read by the version lookup and the popup code below, so nothing
         // earlier in this method may use it.
         context = this;
@@ -775,7 +776,7 @@ public class MainActivity extends BaseWebActivity
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        com.xiaomi.gamecenter.sdk.a.c(new MainActivityActivityResult(
+        EventBus.getDefault().post(new MainActivityActivityResult(
                 this,
                 requestCode,
                 resultCode,
@@ -815,7 +816,7 @@ public class MainActivity extends BaseWebActivity
     }
 
     protected void onDestroy() {
-        com.xiaomi.gamecenter.sdk.a.c(new MainActivityDestroy(this));
+        EventBus.getDefault().post(new MainActivityDestroy(this));
 
         AnalysisUtil.trackPageEnd(this, getString(R.string.app_name));
         // webView stays null if onCreateContent never bound it.
@@ -823,7 +824,7 @@ public class MainActivity extends BaseWebActivity
             webView.removeAllViews();
             webView.destroyWebView();
         }
-        com.xiaomi.gamecenter.sdk.a.b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -834,17 +835,17 @@ public class MainActivity extends BaseWebActivity
 
     protected void onPause() {
         super.onPause();
-        com.xiaomi.gamecenter.sdk.a.c(new MainActivityPause(this));
+        EventBus.getDefault().post(new MainActivityPause(this));
     }
 
     protected void onResume() {
         super.onResume();
-        com.xiaomi.gamecenter.sdk.a.c(new MainActivityResume(this));
+        EventBus.getDefault().post(new MainActivityResume(this));
     }
 
     protected void onStart() {
         super.onStart();
-        com.xiaomi.gamecenter.sdk.a.c(new MainActivityStart(this));
+        EventBus.getDefault().post(new MainActivityStart(this));
     }
 
     /**
@@ -853,7 +854,7 @@ public class MainActivity extends BaseWebActivity
      */
     protected void onStop() {
         super.onStop();
-        com.xiaomi.gamecenter.sdk.a.c(new MainActivityStop(this));
+        EventBus.getDefault().post(new MainActivityStop(this));
         if (updatePopup != null && updatePopup.isShowing()) {
             updatePopup.dismiss();
         }

@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import com.pingan.game.deepseaglory.R;
 import com.pingan.game.deepseaglory.event.RefreshWebviewEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Error page with a looping loading animation. While it is visible, it keeps requesting a refresh
  * on a timer.
@@ -109,7 +111,7 @@ public class NetwordErrorLayout extends LinearLayout implements View.OnClickList
                     removeMessages(1);
                     sendEmptyMessageDelayed(1, 2000);
 
-                    com.xiaomi.gamecenter.sdk.a.c(new RefreshWebviewEvent());
+                    EventBus.getDefault().post(new RefreshWebviewEvent());
                     break;
             }
         }

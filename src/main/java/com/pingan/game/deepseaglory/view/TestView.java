@@ -41,6 +41,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.File;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -212,20 +213,20 @@ public class TestView extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_logout:
-                com.xiaomi.gamecenter.sdk.a.c(new UserLogoutEvent());
+                EventBus.getDefault().post(new UserLogoutEvent());
                 break;
             case R.id.btn_user_upgrade:
-                com.xiaomi.gamecenter.sdk.a.c(new UserUpgradeEvent());
+                EventBus.getDefault().post(new UserUpgradeEvent());
                 break;
             // The two upgrade buttons differ only in the first NeedUpdateEvent argument.
             case R.id.btn_upgrade1:
-                com.xiaomi.gamecenter.sdk.a.c(new NeedUpdateEvent(0, 101, "https://img.cdn-host.example/game/upload/apk/2018/03/15/230739/HZMahjong-104.apk"));
+                EventBus.getDefault().post(new NeedUpdateEvent(0, 101, "https://img.cdn-host.example/game/upload/apk/2018/03/15/230739/HZMahjong-104.apk"));
                 break;
             case R.id.btn_upgrade2:
-                com.xiaomi.gamecenter.sdk.a.c(new NeedUpdateEvent(1, 101, "https://img.cdn-host.example/game/upload/apk/2018/03/15/230739/HZMahjong-104.apk"));
+                EventBus.getDefault().post(new NeedUpdateEvent(1, 101, "https://img.cdn-host.example/game/upload/apk/2018/03/15/230739/HZMahjong-104.apk"));
                 break;
             case R.id.btn_login_1768:
-                com.xiaomi.gamecenter.sdk.a.c(new UserLoginEvent());
+                EventBus.getDefault().post(new UserLoginEvent());
                 break;
             case R.id.btn_hide_test: {
                 // The label contains "显示" only after setButtonVisible(false). That text therefore
@@ -235,7 +236,7 @@ public class TestView extends LinearLayout implements View.OnClickListener {
                 break;
             }
             case R.id.btn_login_yk:
-                com.xiaomi.gamecenter.sdk.a.c(new YkLoginEvent());
+                EventBus.getDefault().post(new YkLoginEvent());
                 break;
             case R.id.btn_login_wechat: {
                 // Returns instead of breaking. Nothing follows the switch, so the effect is the
@@ -263,7 +264,7 @@ public class TestView extends LinearLayout implements View.OnClickListener {
                 break;
             }
             case R.id.btn_page_fresh:
-                com.xiaomi.gamecenter.sdk.a.c(new PageFreshEvent());
+                EventBus.getDefault().post(new PageFreshEvent());
                 break;
             case R.id.btn_delete_apk: {
                 File downloadDir = new File(GameDownLoadService.getDownloadDir());
@@ -313,15 +314,15 @@ public class TestView extends LinearLayout implements View.OnClickListener {
             case R.id.btn_channel_login:
                 // Throws ClassCastException unless the view's context is an Activity. The same
                 // applies to the logout and pay cases below.
-                com.xiaomi.gamecenter.sdk.a.c(new ChannelLogin((Activity)getContext()));
+                EventBus.getDefault().post(new ChannelLogin((Activity)getContext()));
                 break;
             case R.id.btn_channel_logout:
-                com.xiaomi.gamecenter.sdk.a.c(new ChannelJSLogout((Activity)getContext()));
+                EventBus.getDefault().post(new ChannelJSLogout((Activity)getContext()));
                 break;
             case R.id.btn_channel_pay:
                 // A fixed order payload, passed unchanged as a JSON string.
                 String data = "{\"cpOrderId\":\"CP_20160011234\", \"cpOrderTime\":1465288990, \"amount\":1, \"count\":1, \"cpCustomInfo\":\"101_2_3\", \"productName\":\"2 件 3 级 防 护 衣 \", \"productCode\":\"101\"}";
-                com.xiaomi.gamecenter.sdk.a.c(new ChannelPay((Activity)getContext(), data));
+                EventBus.getDefault().post(new ChannelPay((Activity)getContext(), data));
                 break;
         }
     }
