@@ -18,12 +18,12 @@ public abstract class BroadcastActions {
 	/**
 	 * 构造带统一前缀的广播action
 	 * 
-	 * @param string action字串
+	 * @param action action字串
 	 * @return 完整的action
 	 */
-	protected static String buildBroadcastAction(String string) {
+	protected static String buildBroadcastAction(String action) {
 		// Example: "BROADCAST_APP_EXIT" becomes
 		// "com.pingan.jinke.frame.intent.broadcast.BROADCAST_APP_EXIT".
-		return TYPE + "." + string;
+		return TYPE + "." + action;
 	}
 }

@@ -53,7 +53,7 @@ public abstract class BaseActivity extends Activity implements TitleBarView.OnTi
 	private IntentFilter intentFilter;
 
 	/** 传给标题栏的标志 */
-	private boolean titleBarShown = false;
+	private boolean thirdpartyTitleBar = false;
 
 	/**
 	 * 初始化
@@ -177,7 +177,7 @@ public abstract class BaseActivity extends Activity implements TitleBarView.OnTi
 		// Needs setContentView first, with the root holding only the content view. The rebuild
 		// below leaves two children, so a second call fails this check.
 		Preconditions.checkArgument(rootLayout.getChildCount() == 1, "you should setContentView first.");
-		titleBar = new TitleBarView(getApplicationContext(),title,titleBarShown, itemsArray);
+		titleBar = new TitleBarView(getApplicationContext(),title,thirdpartyTitleBar, itemsArray);
 		titleBar.setOnTitleBarClickListener(this);
 		View contentView = rootLayout.getChildAt(0);
 		// Rebuilds the root as title bar above a frame. The frame holds the content and then the
@@ -216,9 +216,9 @@ public abstract class BaseActivity extends Activity implements TitleBarView.OnTi
 	}
 	
 	@Override
-	public void onItemClick(TitleBarItem view) {
+	public void onItemClick(TitleBarItem item) {
 		// Every selectable item, not only a back button, triggers onBackPressed.
-		if (view.isSelectable()) {
+		if (item.isSelectable()) {
 			onBackPressed();
 		}
 	}

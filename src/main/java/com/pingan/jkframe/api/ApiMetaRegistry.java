@@ -70,8 +70,8 @@ public class ApiMetaRegistry {
      * Keyed by simple name, so Request classes with the same simple name in different packages
      * share one entry.
      */
-    public static ApiMetaRegistry getByClass(Class<? extends Request> requestCalzz) {
-        return getByName(requestCalzz.getSimpleName());
+    public static ApiMetaRegistry getByClass(Class<? extends Request> requestClass) {
+        return getByName(requestClass.getSimpleName());
     }
 
     public static ApiMetaRegistry getByName(String name) {
@@ -156,9 +156,9 @@ public class ApiMetaRegistry {
                         throw new XmlPullParserException("type not defind in api-metas.");
                     }
                     // 根元素定义的method作为默认请求方式
-                    String m = xmlPullParser.getAttributeValue(null, "method");
-                    if (!Strings.isNullOrEmpty(m)) {
-                        httpMethod = m;
+                    String method = xmlPullParser.getAttributeValue(null, "method");
+                    if (!Strings.isNullOrEmpty(method)) {
+                        httpMethod = method;
                     }
                     String debug = xmlPullParser.getAttributeValue(null, "debug");
                     if (!Strings.isNullOrEmpty(debug)) {
@@ -182,26 +182,26 @@ public class ApiMetaRegistry {
                             throw new XmlPullParserException("name not defind in api.");
                         }
 
-                        String m = xmlPullParser.getAttributeValue(null, "method");
-                        if (Strings.isNullOrEmpty(m)) {
-                            m = httpMethod;
+                        String method = xmlPullParser.getAttributeValue(null, "method");
+                        if (Strings.isNullOrEmpty(method)) {
+                            method = httpMethod;
                         }
 
-                        String t = xmlPullParser.getAttributeValue(null, "type");
-                        if (Strings.isNullOrEmpty(t)) {
-                            t = apiType;
+                        String preferredType = xmlPullParser.getAttributeValue(null, "type");
+                        if (Strings.isNullOrEmpty(preferredType)) {
+                            preferredType = apiType;
                         }
                         // 解析<api>中的<url>，优先取type与当前类型一致的url，否则取最后一个
                         String url = null, last = null;
                         while (true) {
-                            int e = xmlPullParser.next();
-                            if (e == XmlPullParser.END_TAG && "api".equals(xmlPullParser.getName())) {
+                            int event = xmlPullParser.next();
+                            if (event == XmlPullParser.END_TAG && "api".equals(xmlPullParser.getName())) {
                                 break;
-                            } else if (e == XmlPullParser.START_TAG) {
+                            } else if (event == XmlPullParser.START_TAG) {
                                 String typeName = xmlPullParser.getAttributeValue(null, "type");
                                 types.add(typeName);
                                 last = xmlPullParser.nextText();
-                                if (t.equals(typeName)) {
+                                if (preferredType.equals(typeName)) {
                                     url = last;
                                 }
                             }
@@ -209,8 +209,8 @@ public class ApiMetaRegistry {
                         if (url == null) {
                             url = last;
                         }
-                        // 生成对象meta(name, url,m)
-                        ApiMetaRegistry meta = new ApiMetaRegistry(name, url, HttpMethod.valueOf(m));
+                        // 生成对象meta(name, url,method)
+                        ApiMetaRegistry meta = new ApiMetaRegistry(name, url, HttpMethod.valueOf(method));
                         // metas统一管理，put(name, meta)
                         metas.put(name, meta);
                     }

@@ -26,17 +26,17 @@ public class DialogUtil {
 	 * @param positiveButtonListener
 	 *            点击事件监听器
 	 */
-	public static void showConfirmDialog(Activity activitiy, CharSequence msg,
+	public static void showConfirmDialog(Activity activity, CharSequence msg,
 			DialogInterface.OnClickListener positiveButtonListener) {
 		// Showing a dialog over a finishing activity can fail with a window-token error, so the
 		// call is dropped silently.
-		if (activitiy.isFinishing()) {
+		if (activity.isFinishing()) {
 			return;
 		}
 
 		// The null negative listener makes "取消" only dismiss the dialog.
-		new AlertDialog.Builder(activitiy)
-				.setTitle(ResourceIds.getResourceId(activitiy, StringId.jkframe_app_name))
+		new AlertDialog.Builder(activity)
+				.setTitle(ResourceIds.getResourceId(activity, StringId.jkframe_app_name))
 				.setMessage(msg).setPositiveButton("确定", positiveButtonListener)
 				.setNegativeButton("取消", null).show();
 	}

@@ -16,10 +16,10 @@ public class EnableController {
 	private View view;
 	private int watcherCount;
 	/**
-	 * Despite its name, this counts watchers that hold text: it goes down when one becomes empty
-	 * and up when one gets text. The view is enabled only when every watched TextView holds text.
+	 * Counts watchers that hold text: it goes down when one becomes empty and up when one gets
+	 * text. The view is enabled only when every watched TextView holds text.
 	 */
-	private int emptyCount;
+	private int filledCount;
 
 	public EnableController(View v) {
 		this.view = v;
@@ -41,11 +41,11 @@ public class EnableController {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			boolean e = s.length() == 0 ? true : false;
+			boolean nowEmpty = s.length() == 0 ? true : false;
 			// Only empty/non-empty transitions change the count, so each watcher adds at most one.
-			if (empty != e) {
-				empty = e;
-				updateEnabled(e);
+			if (empty != nowEmpty) {
+				empty = nowEmpty;
+				updateEnabled(nowEmpty);
 			}
 		}
 
@@ -54,10 +54,10 @@ public class EnableController {
 		}
 	}
 
-	// 当TextView中文本修改前后为空时，更新emptyCount.
+	// 当TextView中文本修改前后为空时，更新filledCount.
 	private void updateEnabled(boolean empty) {
-		emptyCount = empty ? emptyCount - 1 : emptyCount + 1;
-		boolean enabled = emptyCount == watcherCount;
+		filledCount = empty ? filledCount - 1 : filledCount + 1;
+		boolean enabled = filledCount == watcherCount;
 		view.setEnabled(enabled);
 	}
 

@@ -109,13 +109,13 @@ public class StringUtil {
      * 金额分数值格式化为元, 如 1011 为 10.11
      */
 
-    public static String formatYuan(long yuan) {
-        // 1011 gives d=11 and ndy=10, so "10.11"; 1005 gives "10.05"; -1005 gives "-10.05".
-        String sign = yuan < 0 ? "-" : "";
-        long d = Math.abs(yuan % 100);
-        long ndy = Math.abs(yuan / 100);
+    public static String formatYuan(long fen) {
+        // 1011 gives fenPart=11 and yuanPart=10, so "10.11"; 1005 gives "10.05"; -1005 gives "-10.05".
+        String sign = fen < 0 ? "-" : "";
+        long fenPart = Math.abs(fen % 100);
+        long yuanPart = Math.abs(fen / 100);
 
-        return d < 10 ? sign + ndy + ".0" + d : sign + ndy + "." + d;
+        return fenPart < 10 ? sign + yuanPart + ".0" + fenPart : sign + yuanPart + "." + fenPart;
     }
 
     /**
