@@ -163,15 +163,12 @@ public class ApiServiceClient {
         MultipartEntity entity = new MultipartEntity();
         for (FieldEntry fieldEntry : fieldEntrys) {
             if (fieldEntry.getFieldType() == FormField.class) {
-                StringBody sb;
                 try {
-                    sb = new StringBody(fieldEntry.getValue(), Charsets.UTF_8);
-                    entity.addPart(fieldEntry.getName(), sb);
+                    entity.addPart(fieldEntry.getName(), new StringBody(fieldEntry.getValue(), Charsets.UTF_8));
                 } catch (UnsupportedEncodingException e) {
                 }
             } else if (fieldEntry.getFieldType() == FileField.class) {
-                FileBody fb = new FileBody(new File(fieldEntry.getValue()));
-                entity.addPart(fieldEntry.getName(), fb);
+                entity.addPart(fieldEntry.getName(), new FileBody(new File(fieldEntry.getValue())));
             }
         }
         return entity;
@@ -367,7 +364,7 @@ public class ApiServiceClient {
             logDebug(responseClass.getSimpleName() + ": " + bytes.length);
 
             try {
-                result = (RES) responseClass.getConstructor(new Class[] {byte[].class}).newInstance(new Object[] {bytes});
+                result = (RES) responseClass.getConstructor(byte[].class).newInstance(bytes);
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new ApiException(ApiError.GSON_ERROR);
@@ -383,7 +380,7 @@ public class ApiServiceClient {
                 }
             }
             logDebug(responseClass.getSimpleName() + ": " + data);
-            result = (RES) fromJson(data, responseClass);
+            result = fromJson(data, responseClass);
         }
 
         // Cookies are set after parsing, so they overwrite any value carried in the body.

@@ -41,7 +41,7 @@ public class EnableController {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			boolean nowEmpty = s.length() == 0 ? true : false;
+			boolean nowEmpty = s.length() == 0;
 			// Only empty/non-empty transitions change the count, so each watcher adds at most one.
 			if (empty != nowEmpty) {
 				empty = nowEmpty;

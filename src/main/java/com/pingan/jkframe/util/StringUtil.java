@@ -55,7 +55,7 @@ public class StringUtil {
     private static final Pattern orderPattern = Pattern.compile("^.*(0123|1234|2345|3456|4567|5678|6789|9876|8765|7654|6543|5432|4321|3210)+.*$");
 
     public static boolean isEmpty(String text) {
-        return text == null || text.length() == 0 ? true : false;
+        return text == null || text.length() == 0;
     }
 
     public static boolean isPhoneNumber(String phoneNumber) {
