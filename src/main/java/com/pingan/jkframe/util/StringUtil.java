@@ -55,7 +55,7 @@ public class StringUtil {
     private static final Pattern orderPattern = Pattern.compile("^.*(0123|1234|2345|3456|4567|5678|6789|9876|8765|7654|6543|5432|4321|3210)+.*$");
 
     public static boolean isEmpty(String text) {
-        return text == null || text.length() == 0 ? true : false;
+        return text == null || text.length() == 0;
     }
 
     public static boolean isPhoneNumber(String phoneNumber) {
@@ -109,13 +109,13 @@ public class StringUtil {
      * 金额分数值格式化为元, 如 1011 为 10.11
      */
 
-    public static String formatYuan(long yuan) {
-        // 1011 gives d=11 and ndy=10, so "10.11"; 1005 gives "10.05"; -1005 gives "-10.05".
-        String sign = yuan < 0 ? "-" : "";
-        long d = Math.abs(yuan % 100);
-        long ndy = Math.abs(yuan / 100);
+    public static String formatYuan(long fen) {
+        // 1011 gives fenPart=11 and yuanPart=10, so "10.11"; 1005 gives "10.05"; -1005 gives "-10.05".
+        String sign = fen < 0 ? "-" : "";
+        long fenPart = Math.abs(fen % 100);
+        long yuanPart = Math.abs(fen / 100);
 
-        return d < 10 ? sign + ndy + ".0" + d : sign + ndy + "." + d;
+        return fenPart < 10 ? sign + yuanPart + ".0" + fenPart : sign + yuanPart + "." + fenPart;
     }
 
     /**
