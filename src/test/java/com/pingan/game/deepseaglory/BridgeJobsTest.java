@@ -51,11 +51,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J14, J18, J20-J23: the page's PAG_JS calls and the debug panel, run in the started hall. */
+/** The page's PAG_JS calls and the debug panel, run in the started hall. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeJobsTest {
 
-    /** J14: JS photo -> camera -> crop -> upload; the page gets the server's icon URLs; clearPhoto clears them. */
+    /** JS photo -> camera -> crop -> upload; the page gets the server's icon URLs; clearPhoto clears them. */
     @Test
     public void photoIsUploadedAndPageGetsIcons() throws Exception {
         Hall hall = Hall.start();
@@ -87,7 +87,7 @@ public class BridgeJobsTest {
                 || GameUserManager.INSTANCE.getUser().getIcons().isEmpty());
     }
 
-    /** J14: JS album -> gallery; the photo screen recreated meanwhile (nothing saved yet) still crops and uploads. */
+    /** JS album -> gallery; the photo screen recreated meanwhile (nothing saved yet) still crops and uploads. */
     @Test
     public void albumPickAfterRecreationIsCroppedAndUploaded() throws Exception {
         Hall hall = Hall.start();
@@ -108,7 +108,7 @@ public class BridgeJobsTest {
         assertTrue(shadowOf(photo).getResultIntent().hasExtra("OBJ_GAME_USER"));
     }
 
-    /** J14: a picked photo for an integral-wall slot goes back with its slot (no upload); the hall does not crash. */
+    /** A picked photo for an integral-wall slot goes back with its slot (no upload); the hall does not crash. */
     @Test
     public void photoSlotReturnsItsSlot() throws Exception {
         Hall hall = Hall.start();
@@ -133,7 +133,7 @@ public class BridgeJobsTest {
         assertEquals(before, hall.lastJs());
     }
 
-    /** J18: voiceStart / voiceEnd reach the page as calls with quoted text: the result, or the error. */
+    /** voiceStart / voiceEnd reach the page as calls with quoted text: the result, or the error. */
     @Test
     public void voiceReachesPageAsValidCalls() {
         Hall hall = Hall.start();
@@ -152,7 +152,7 @@ public class BridgeJobsTest {
         assertTrue(hall.lastJs(), hall.lastJs().matches(".*\\{mscError\\(\"[^\"]+\"\\);\\}.*"));
     }
 
-    /** J20: channel login and pay fail through the stand-in, succeed when set; the account is empty before, then readable until logout. */
+    /** Channel login and pay fail through the stand-in, succeed when set; the account is empty before, then readable until logout. */
     @Test
     public void channelLoginAndPayReportFailureThenSuccessAndLogoutForgetsTheAccount() {
         Hall hall = Hall.start();
@@ -197,7 +197,7 @@ public class BridgeJobsTest {
         }
     }
 
-    /** J21: alert calls back, paste (empty, then after copy), the app's own values, startUrl, goUrl, exit twice. */
+    /** alert calls back, paste (empty, then after copy), the app's own values, startUrl, goUrl, exit twice. */
     @Test
     public void otherBridgeCallsDoWhatTheirCodeSays() {
         Hall hall = Hall.start();
@@ -231,7 +231,7 @@ public class BridgeJobsTest {
         hall.waitFor(hall.activity::isFinishing);
     }
 
-    /** J21: setKeepScreenOn and stopLoading, called on the WebView's bridge thread as a page calls them, reach the window and the loading view. */
+    /** setKeepScreenOn and stopLoading, called on the WebView's bridge thread as a page calls them, reach the window and the loading view. */
     @Test
     public void keepScreenOnAndStopLoadingWorkFromTheBridgeThread() throws Exception {
         Hall hall = Hall.start();
@@ -254,7 +254,7 @@ public class BridgeJobsTest {
         task.get();
     }
 
-    /** J22: startWebGame opens WebGameActivity showing the URL; an empty URL keeps it open. */
+    /** startWebGame opens WebGameActivity showing the URL; an empty URL keeps it open. */
     @Test
     public void startWebGameShowsGameUrl() {
         Hall hall = Hall.start();
@@ -270,7 +270,7 @@ public class BridgeJobsTest {
         assertNull(shadowOf(Hall.views(empty, WebView.class).get(0)).getLastLoadedUrl());
     }
 
-    /** J23: the panel opens with btn_hide_test; its guest-login button reaches home?ssoKey=, its pay button the channel. */
+    /** The panel opens with btn_hide_test; its guest-login button reaches home?ssoKey=, its pay button the channel. */
     @Test
     public void panelGuestLoginReachesHomeWithSsoKey() {
         Hall hall = Hall.start();

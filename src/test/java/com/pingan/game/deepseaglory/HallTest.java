@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
-/** J1 start of the game hall, J2 hall navigation. */
+/** Start of the game hall, hall navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class HallTest {
     private static final String HOME = "http://127.0.0.1:8765/hall/index.html";

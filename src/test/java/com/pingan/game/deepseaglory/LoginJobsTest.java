@@ -47,7 +47,7 @@ import java.util.List;
 import standin.GameCenterApis;
 import standin.StandInServer;
 
-/** Jobs J7, J8: the page's requestLogin, isLogin, login, requestLogout and requestRegister calls, the stand-in server. */
+/** The page's requestLogin, isLogin, login, requestLogout and requestRegister calls, the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private static final String PASSWORD = "secret88";

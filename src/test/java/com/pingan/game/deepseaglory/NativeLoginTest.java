@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
 import standin.AccountApis;
 import standin.StandInServer;
 
-/** J3 native login and its fragments, J4 guest login, J5 WeChat login, J6 logout: from the page's call to home?ssoKey=. */
+/** Native login and its fragments, guest login, WeChat login, logout: from the page's call to home?ssoKey=. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeLoginTest {
     private static final String HOME = "http://127.0.0.1:8765/hall/index.html";

@@ -40,7 +40,7 @@ import java.util.Map;
 import standin.GameCenterApis;
 import standin.StandInServer;
 
-/** Jobs J9-J13: the page's pay, recharge, alipay, exchange and smsPay calls, a signed-in user, the stand-in server. */
+/** The page's pay, recharge, alipay, exchange and smsPay calls, a signed-in user, the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 
@@ -144,7 +144,7 @@ public class PayJobsTest {
         assertTrue(handBack(hall, intent, paid).contains("PAG_CALLBACK_payFinish"));
     }
 
-    /** J9: a pay screen signed in again pays with the coupons offered now: none left, or the new account's own. */
+    /** A pay screen signed in again pays with the coupons offered now: none left, or the new account's own. */
     @Test
     public void paySignedInAgainUsesTheCouponsNowOffered() throws Exception {
         Hall hall = Hall.start();

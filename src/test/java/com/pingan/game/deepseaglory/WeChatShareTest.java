@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J19: the page's shares build the WeChat request. No WeChat app is installed under Robolectric,
+ * The page's shares build the WeChat request. No WeChat app is installed under Robolectric,
  * so the test plays the installed app: the WeChat API object answers "installed" and keeps what
  * the app hands it.
  */

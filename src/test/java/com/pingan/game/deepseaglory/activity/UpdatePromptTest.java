@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J16: JS upgradeMessage (NeedUpdateEvent): the popup of type 1 and the weekly update dialog. */
+/** JS upgradeMessage (NeedUpdateEvent): the popup of type 1 and the weekly update dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePromptTest {
     private static final String APK = "http://127.0.0.1:8765/download/hall-2.apk";

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import standin.AccountApis;
 
-/** J17: the push service MainActivity starts once the device registered, and a tap on its notification. */
+/** The push service MainActivity starts once the device registered, and a tap on its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String LINK = "http://127.0.0.1:8765/whitelist";
