@@ -311,7 +311,7 @@ public class MainActivity extends BaseWebActivity
 
 
     private void checkUpdate() {
-        lastUpdateCheckTime = LongPrefs.getLong2(context, "VersionUpdateTimeMillis", 0);
+        lastUpdateCheckTime = LongPrefs.getLong(context, "VersionUpdateTimeMillis", 0);
         if (currentVersion < latestVersion) {
             // Seven days in milliseconds is 604,800,000, which still fits in an int. The stored
             // time defaults to 0, so a device that never answered the dialog sees it as soon as
@@ -505,9 +505,9 @@ public class MainActivity extends BaseWebActivity
                     // Any other scheme goes to the system as a data URI. When nothing can handle
                     // it, a toast is shown and the URL is still consumed.
                     try {
-                        Intent e = new Intent();
-                        e.setData(schemeHelper.getUri());
-                        MainActivity.this.startActivity(e);
+                        Intent intent = new Intent();
+                        intent.setData(schemeHelper.getUri());
+                        MainActivity.this.startActivity(intent);
                         return true;
                     } catch (ActivityNotFoundException anf) {
                         if (url.contains("weixin")) {

@@ -79,15 +79,15 @@ public class Speech {
         }
 
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b) {
+        public void onResult(RecognizerResult recognizerResult, boolean isLast) {
             String result = parseResult(recognizerResult);
 
            // Wrapped in double quotes, so hello becomes "hello".
            result = "\"" + result + "\"";
 
-            // Only the final callback (b true) is broadcast. Earlier partials only accumulate in
+            // Only the final callback (isLast true) is broadcast. Earlier partials only accumulate in
             // results.
-            if (b) {
+            if (isLast) {
                 Intent intent = new Intent();
                 intent.setAction("mscResult");
                 intent.putExtra("function", "mscResult");

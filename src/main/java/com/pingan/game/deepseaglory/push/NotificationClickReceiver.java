@@ -30,26 +30,26 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 			LoginRequestUtil.pushRecordCount(context.getPackageName(),DeviceInfoUtil.getDeviceUniqueId(context),GameConfig
                     .getInstance().getAppName(),push_content_id,null,null);
 		}
-		Intent intent1;
+		Intent targetIntent;
 		if(TextUtils.isEmpty(push_link)){
 			System.out.println("这是一个新世界==push_link==null");
 			//通知
-			intent1 = new Intent(context,MainActivity.class);
+			targetIntent = new Intent(context,MainActivity.class);
 		}else {
 			System.out.println("这是一个新世界==push_link不为null");
 			//推广
-			intent1 = new Intent();
-			intent1.setAction(Intent.ACTION_VIEW);
+			targetIntent = new Intent();
+			targetIntent.setAction(Intent.ACTION_VIEW);
 			Uri url = Uri.parse(push_link);
-			intent1.setData(url);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			// The chooser replaces intent1, so the NEW_TASK flag below is applied again to the
+			targetIntent.setData(url);
+			targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			// The chooser replaces targetIntent, so the NEW_TASK flag below is applied again to the
 			// chooser.
-			intent1 = Intent.createChooser(intent1, "请选择浏览器");
+			targetIntent = Intent.createChooser(targetIntent, "请选择浏览器");
 		}
 		// A receiver context needs NEW_TASK to start an activity. setFlags overwrites any earlier
 		// flags.
-		intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent1);
+		targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(targetIntent);
 	}
 }

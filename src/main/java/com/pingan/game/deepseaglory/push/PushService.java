@@ -128,7 +128,7 @@ public class PushService extends Service{
 						continue;
 					}
 					
-					long lastPushTime = LongPrefs.getLong2(context, "NAME_LONG_LAST_PUSH_TIME", 0);
+					long lastPushTime = LongPrefs.getLong(context, "NAME_LONG_LAST_PUSH_TIME", 0);
 					// Sleeps out the rest of a 15-minute window. A push 5 minutes ago means 10
 					// more minutes of waiting. A zero-span or future timestamp skips the wait.
 					long timespan = System.currentTimeMillis()-lastPushTime;

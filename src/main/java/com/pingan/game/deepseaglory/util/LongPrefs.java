@@ -6,15 +6,15 @@ import android.content.SharedPreferences;
 public class LongPrefs {
 
     /**
-     * Reads from the private "maData" file and returns Value when keyStr has no entry.
+     * Reads from the private "maData" file and returns defaultValue when keyStr has no entry.
      */
-    public static long getLong2(Context mcontext, String keyStr, long Value) {
-        SharedPreferences settings = mcontext.getSharedPreferences("maData", Context.MODE_PRIVATE);
-        return settings.getLong(keyStr, Value);
+    public static long getLong(Context context, String keyStr, long defaultValue) {
+        SharedPreferences settings = context.getSharedPreferences("maData", Context.MODE_PRIVATE);
+        return settings.getLong(keyStr, defaultValue);
     }
 
-    public static void putLong(Context mcontext, String keyStr, long value) {
-        SharedPreferences settings = mcontext.getSharedPreferences("maData",
+    public static void putLong(Context context, String keyStr, long value) {
+        SharedPreferences settings = context.getSharedPreferences("maData",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong(keyStr, value);
