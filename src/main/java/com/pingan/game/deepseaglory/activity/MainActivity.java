@@ -479,7 +479,7 @@ public class MainActivity extends BaseWebActivity
                     // screen opens instead, and its result arrives in onActivityResult under
                     // request code 1008.
                     if (url.contains("login.view") || url.contains("register.view")) {
-                        userLoginEvent((UserLoginEvent) null);
+                        userLoginEvent(null);
                         return true;
                     }
                 } else if ("intent".equals(schemeHelper.getScheme()) || "market".equals(schemeHelper.getScheme())) {

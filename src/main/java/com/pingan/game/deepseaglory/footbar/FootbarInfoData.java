@@ -11,8 +11,8 @@ public class FootbarInfoData {
 	public FootbarInfoData(String result) {
 		this.rawData = result;
 		// Malformed JSON throws out of the constructor. Null input leaves infoBean and body null.
-		this.infoBean = ((FootBarInfoBean) new GsonFactory().createGson()
-				.fromJson(result, FootBarInfoBean.class));
+		this.infoBean = new GsonFactory().createGson()
+				.fromJson(result, FootBarInfoBean.class);
 		if (this.infoBean != null)
 			this.body = this.infoBean.getBody();
 	}

@@ -327,12 +327,9 @@ public class TestView extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    /**
-     * Expects the response body as a String; any other type fails the cast.
-     */
-    private void parsePushResponse(Object response) {
+    private void parsePushResponse(String response) {
         try {
-            JSONObject jsonObject = new JSONObject((String) response);
+            JSONObject jsonObject = new JSONObject(response);
             // Any code other than "00" shows nothing, and only the timestamp below is written.
             if (jsonObject.optString("code").equals("00")) {
                 JSONObject dataObject = jsonObject.getJSONObject("data");
