@@ -657,7 +657,7 @@ public class MainActivity extends BaseWebActivity
     protected void hideSystemUi() {
         // The immersive flags exist from API 19. Earlier versions keep only the fullscreen window
         // flag set in onCreateContent.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
