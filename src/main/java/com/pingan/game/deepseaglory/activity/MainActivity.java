@@ -311,7 +311,7 @@ public class MainActivity extends BaseWebActivity
 
 
     private void checkUpdate() {
-        lastUpdateCheckTime = LongPrefs.getLong2(context, "VersionUpdateTimeMillis", 0);
+        lastUpdateCheckTime = LongPrefs.getLong(context, "VersionUpdateTimeMillis", 0);
         if (currentVersion < latestVersion) {
             // Seven days in milliseconds is 604,800,000, which still fits in an int. The stored
             // time defaults to 0, so a device that never answered the dialog sees it as soon as
@@ -479,7 +479,7 @@ public class MainActivity extends BaseWebActivity
                     // screen opens instead, and its result arrives in onActivityResult under
                     // request code 1008.
                     if (url.contains("login.view") || url.contains("register.view")) {
-                        userLoginEvent((UserLoginEvent) null);
+                        userLoginEvent(null);
                         return true;
                     }
                 } else if ("intent".equals(schemeHelper.getScheme()) || "market".equals(schemeHelper.getScheme())) {
@@ -505,9 +505,9 @@ public class MainActivity extends BaseWebActivity
                     // Any other scheme goes to the system as a data URI. When nothing can handle
                     // it, a toast is shown and the URL is still consumed.
                     try {
-                        Intent e = new Intent();
-                        e.setData(schemeHelper.getUri());
-                        MainActivity.this.startActivity(e);
+                        Intent intent = new Intent();
+                        intent.setData(schemeHelper.getUri());
+                        MainActivity.this.startActivity(intent);
                         return true;
                     } catch (ActivityNotFoundException anf) {
                         if (url.contains("weixin")) {
@@ -657,7 +657,7 @@ public class MainActivity extends BaseWebActivity
     protected void hideSystemUi() {
         // The immersive flags exist from API 19. Earlier versions keep only the fullscreen window
         // flag set in onCreateContent.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
