@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J15: JS downloadGame / appUpgrade / cancelDownload / getGameStatus, GameDownLoadService and PackageStatusReceiver. */
+/** JS downloadGame / appUpgrade / cancelDownload / getGameStatus, GameDownLoadService and PackageStatusReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDownloadTest {
     private static final String APK = "http://127.0.0.1:8765/download/";
