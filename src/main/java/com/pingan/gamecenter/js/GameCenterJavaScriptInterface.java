@@ -253,16 +253,16 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 	}
 
 	@JavascriptInterface
-	public void downloadGame(String packageName, int versionCode, String gameName, String klickey) {
-		GamePackageManager.DownLoadGameInfo gameInfo = new GamePackageManager.DownLoadGameInfo(packageName, versionCode, gameName, klickey);
+	public void downloadGame(String packageName, int versionCode, String gameName, String downloadUrl) {
+		GamePackageManager.DownLoadGameInfo gameInfo = new GamePackageManager.DownLoadGameInfo(packageName, versionCode, gameName, downloadUrl);
 		GamePackageManager.INSTANCE.downloadGame(activity, gameInfo);
 	}
 
 	@JavascriptInterface
-	public void appUpgrade(String klickey) {
+	public void appUpgrade(String downloadUrl) {
 		String packageName = activity.getPackageName();
 		int versionCode = GamePackageManager.INSTANCE.getGameVersion(activity, packageName);
-		GamePackageManager.DownLoadGameInfo gameInfo = new GamePackageManager.DownLoadGameInfo(packageName, versionCode, "GameHall", klickey);
+		GamePackageManager.DownLoadGameInfo gameInfo = new GamePackageManager.DownLoadGameInfo(packageName, versionCode, "GameHall", downloadUrl);
 		GamePackageManager.INSTANCE.downloadGame(activity, gameInfo);
 	}
 

@@ -23,9 +23,9 @@ public class AppSettings {
 
     private Set<String> nameSet = Sets.newHashSet();
 
-    private boolean enabled = false;
+    private boolean cancelled = false;
 
-    private String key;
+    private String apkFilePath;
 
     private AppSettings() {
 
@@ -68,8 +68,8 @@ public class AppSettings {
         intValues.remove(key);
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isCancelled() {
+        return cancelled;
     }
 
     public boolean hasName(String name) {
@@ -84,16 +84,16 @@ public class AppSettings {
         nameSet.remove(name);
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
     }
 
-    public String getKey() {
-        return key;
+    public String getApkFilePath() {
+        return apkFilePath;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setApkFilePath(String apkFilePath) {
+        this.apkFilePath = apkFilePath;
     }
 
 }

@@ -222,25 +222,25 @@ public enum GamePackageManager {
          */
         public boolean cancle = false;
 
-        public DownLoadGameInfo(String pkgName, int version, String downloadurl, boolean isDownlod) {
+        public DownLoadGameInfo(String pkgName, int version, String downloadurl, boolean cancel) {
             this.versionCode = version;
             this.packageName = pkgName;
             this.downloadUrl = downloadurl;
-            this.cancle = isDownlod;
+            this.cancle = cancel;
 
         }
 
-        public DownLoadGameInfo(String pkgName, int version, String downurl2, String appLog) {
+        public DownLoadGameInfo(String pkgName, int version, String gameName, String downloadUrl) {
             this.versionCode = version;
             this.packageName = pkgName;
-            this.downloadUrl = appLog;
+            this.downloadUrl = downloadUrl;
 
         }
 
-        public DownLoadGameInfo(String pkgName, int version, String downloadurl2) {
+        public DownLoadGameInfo(String pkgName, int version, String downloadUrl) {
             this.versionCode = version;
             this.packageName = pkgName;
-            this.downloadUrl = downloadurl2;
+            this.downloadUrl = downloadUrl;
         }
     }
 

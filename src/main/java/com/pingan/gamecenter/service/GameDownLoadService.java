@@ -44,7 +44,7 @@ public class GameDownLoadService extends Service {
         intent.putExtra("OBJ_GAME_DOWNLOAD_INFO", gameInfo);
         intent.putExtra("INT_GAME_DOWNLOAD_PROGRESS", progress);
         if(progress == 100 ) {
-            intent.putExtra("STRING_APKFILE_PATH", AppSettings.getInstance().getKey());
+            intent.putExtra("STRING_APKFILE_PATH", AppSettings.getInstance().getApkFilePath());
         }
         sendBroadcast(intent);
     }
@@ -52,10 +52,10 @@ public class GameDownLoadService extends Service {
     private void onDownloadFinished(GamePackageManager.DownLoadGameInfo gameInfo, boolean success) {
         if (success) {
             updateProgress(gameInfo, 100);
-            GamePackageManager.INSTANCE.installGame(this, AppSettings.getInstance().getKey());
+            GamePackageManager.INSTANCE.installGame(this, AppSettings.getInstance().getApkFilePath());
         } else {
             updateProgress(gameInfo,
-                    !AppSettings.getInstance().isEnabled() ? -2 : -3);
+                    !AppSettings.getInstance().isCancelled() ? -2 : -3);
         }
         AppSettings.getInstance().removeInt(gameInfo.packageName);
     }
@@ -99,11 +99,11 @@ public class GameDownLoadService extends Service {
                     return super.onStartCommand(intent, flags, startId);
                 }
                 String packageName = gameInfo.packageName;
-                AppSettings.getInstance().setEnabled(gameInfo.cancle);
+                AppSettings.getInstance().setCancelled(gameInfo.cancle);
                 if (gameInfo != null
                         && !AppSettings.getInstance().hasName(packageName)) {
                     if (!AppSettings.getInstance().hasKey(packageName)) {
-                        if (!AppSettings.getInstance().isEnabled()) {
+                        if (!AppSettings.getInstance().isCancelled()) {
                             AppSettings.getInstance().addName(packageName);
                             sendBroadcastInfo(gameInfo);
                             executor.execute(new DownloadThread(gameInfo));

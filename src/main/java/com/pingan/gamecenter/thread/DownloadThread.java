@@ -44,7 +44,7 @@ public class DownloadThread implements Runnable {
             dirFile.mkdirs();
             File tempFile = new File(downloadDir + fileName + "_temp");
             String filePath = downloadDir + fileName;
-            AppSettings.getInstance().setKey(filePath);
+            AppSettings.getInstance().setApkFilePath(filePath);
             File file = new File(filePath);
             if (file.exists()) {
                 EventBus.getDefault().post(new DownloadFinishEvent(downloadInfo, true));
@@ -90,7 +90,7 @@ public class DownloadThread implements Runnable {
             byte[] buffer = new byte[bufferSize];
             int numread = inputStream.read(buffer);
             int oldPercent = 0;
-            while (numread != -1 && !AppSettings.getInstance().isEnabled()) {
+            while (numread != -1 && !AppSettings.getInstance().isCancelled()) {
                 fileOutputStream.write(buffer, 0, numread);
                 curFileSize += numread;
 
