@@ -54,7 +54,7 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
         return gson.toJson(object);
     }
 
-    public void onGameReady() {}
+    public void onVoiceStart() {}
 
     @Override
     protected final void onBroadcastReceived(Context context, Intent intent) {
@@ -184,7 +184,7 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
         gameWebView = webView;
     }
 
-    public void onRetry() {}
+    public void onVoiceEnd() {}
 
     protected void onOtherBroadcast(Context context, Intent intent) {}
 
@@ -207,7 +207,7 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
     }
 
     @Override
-    public void onPageFinished2() {
+    public void onPageFinished() {
         // handle the pending results
         for (ActivityResult result : pendingResults) {
             onActivityResult(result.requestCode, result.resultCode, result.data);
@@ -228,7 +228,7 @@ public abstract class BaseWebActivity extends BaseActivity implements GameWebVie
     protected void onActivityResult(int reqCode, int resultCode, Intent data) {
 
         if (!gameWebView.isInteractive()) {
-            // keep activity results until the page is ready, see onPageFinished2()
+            // keep activity results until the page is ready, see onPageFinished()
             pendingResults.add(new ActivityResult(reqCode, resultCode, data));
             return;
         }

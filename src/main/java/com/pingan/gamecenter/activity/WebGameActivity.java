@@ -16,7 +16,7 @@ public class WebGameActivity extends BaseWebActivity {
      * The URL travels under the key "STRING_GAME_URL". onCreateContent reads it back with the same
      * key.
      */
-    public static void start2(Context context, String gameUrl) {
+    public static void start(Context context, String gameUrl) {
         Intent intent = new Intent(context, WebGameActivity.class);
         intent.putExtra("STRING_GAME_URL", gameUrl);
         context.startActivity(intent);
@@ -34,7 +34,7 @@ public class WebGameActivity extends BaseWebActivity {
             LogUtil.logWarning("gameUrl should not be null or empty.");
             return;
         }
-        gameView.showErrorView(gameUrl);
+        gameView.showGame(gameUrl);
     }
 
 }

@@ -294,7 +294,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	@JavascriptInterface
 	public void startWebGame(String urlString) {
-		WebGameActivity.start2(activity, urlString);
+		WebGameActivity.start(activity, urlString);
 		activity.finish();
 	}
 
@@ -589,7 +589,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 	@JavascriptInterface
 	public void voiceEnd(){
 		BaseWebActivity baseWebActivity = (BaseWebActivity)activity;
-		baseWebActivity.onRetry();
+		baseWebActivity.onVoiceEnd();
 	}
 
 	/**
@@ -598,7 +598,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 	@JavascriptInterface
 	public void voiceStart(){
 		BaseWebActivity baseWebActivity = (BaseWebActivity)activity;
-		baseWebActivity.onGameReady();
+		baseWebActivity.onVoiceStart();
 	}
 	protected String toJson(Object object) {
 		return gson.toJson(object);

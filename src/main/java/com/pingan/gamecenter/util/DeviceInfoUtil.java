@@ -326,7 +326,7 @@ public class DeviceInfoUtil {
 	}
 
 
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 
 		String ret = "";
 

@@ -27,9 +27,8 @@ public class GameView extends GameWebView {
 		addJsInterface(new GameCenterJavaScriptInterface(activity, this));
 	}
 
-	public void showErrorView(String str) {
-		// The argument is loaded as a URL, not shown as message text.
-		loadUrl(str);
+	public void showGame(String url) {
+		loadUrl(url);
 	}
 
 }

@@ -64,7 +64,7 @@ public class GameWebView extends FrameLayout {
 
     //页面加载完成的回调
     public interface OnPageFinishedListener {
-        void onPageFinished2();
+        void onPageFinished();
     }
 
     public class GameWebViewClient extends WebViewClient {
@@ -85,7 +85,7 @@ public class GameWebView extends FrameLayout {
                     @Override
                     public void run() {
                         if (pageFinishedListener != null) {
-                            pageFinishedListener.onPageFinished2();
+                            pageFinishedListener.onPageFinished();
                         }
                     }
                 });

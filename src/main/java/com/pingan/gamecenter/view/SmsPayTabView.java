@@ -160,7 +160,7 @@ public class SmsPayTabView extends LinearLayout {
     /**
      * Holds one listener; a new call replaces the previous one, and null silences notifications.
      */
-    public void setOnLoginTabChangedListener(OnSmsPayTypeChangedListener listener) {
+    public void setOnSmsPayTypeChangedListener(OnSmsPayTypeChangedListener listener) {
         this.tabChangedListener = listener;
     }
 }

@@ -568,7 +568,7 @@ public class MainActivity extends BaseWebActivity
     }
 
     @Override
-    public void onGameReady() {
+    public void onVoiceStart() {
         speech.start(this);
     }
 
@@ -637,7 +637,7 @@ public class MainActivity extends BaseWebActivity
     }
 
     @Override
-    public void onRetry() {
+    public void onVoiceEnd() {
         speech.stop();
     }
 
