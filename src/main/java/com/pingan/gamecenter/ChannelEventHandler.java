@@ -67,11 +67,11 @@ public class ChannelEventHandler {
         try {
             MiAccountInfo accountInfo = (MiAccountInfo) account;
 
-            Map<String, Object> mapAs = new HashMap<>();
-            mapAs.put("uid", accountInfo.getUid());
-            mapAs.put("sessionId", accountInfo.getSessionId());
-            mapAs.put("nikename", accountInfo.getNikename());
-            result = new JSONObject(mapAs).toString();
+            Map<String, Object> fields = new HashMap<>();
+            fields.put("uid", accountInfo.getUid());
+            fields.put("sessionId", accountInfo.getSessionId());
+            fields.put("nikename", accountInfo.getNikename());
+            result = new JSONObject(fields).toString();
             Log.d("小米", "loginSuccess:" + accountInfo.getUid());
         } catch (JsonSyntaxException e) {
             e.printStackTrace();

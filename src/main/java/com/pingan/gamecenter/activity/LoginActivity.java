@@ -125,8 +125,8 @@ public class LoginActivity extends BaseGameActivity implements LoginView.LoginAc
 						
 					}
 					@Override
-					public void onSuccess(LoginService.Type type, Bitmap bitmap, long imageId,
-							String cookies, String sessionId) {
+					public void onSuccess(LoginService.Type type, Bitmap bitmap, long timestamp,
+							String cookies, String imageId) {
 						wanlitongCookie = cookies;
 						GameLoginRequest request = GameLoginRequest.wanlitong2(userName, password, null, wanlitongCookie);
 						RequestManager.INSTANCE.startRequest(new OnGameLoginResponseListener(LoginActivity.this), 

@@ -44,17 +44,17 @@ public class PayActivity extends BaseGameActivity {
  	 * Both starters use request code 1005 and pass the order as a serializable extra under
  	 * ORDER_INFO_EXTRA.
  	 */
- 	public static void start(Activity context, long countInCent, String appKey, String gameOrderId) {
+ 	public static void start(Activity context, long countInCent, String orderId, String productName) {
 		Intent intent = new Intent(context, PayActivity.class);
 		
-		OrderInfo orderInfo = new OrderInfo(SdkInitializer.getChannel(), appKey, countInCent, gameOrderId);
+		OrderInfo orderInfo = new OrderInfo(SdkInitializer.getChannel(), orderId, countInCent, productName);
 		intent.putExtra(ORDER_INFO_EXTRA, orderInfo);
 		context.startActivityForResult(intent, 1005);
 	}
  	
- 	public static void startWithDetails(Activity context, String appKey, long countInCent, String gameOrderId, String questionId, String answerId) {
+ 	public static void startWithDetails(Activity context, String productName, long countInCent, String orderId, String questionId, String answerId) {
 		Intent intent = new Intent(context, PayActivity.class);
-		OrderInfo orderInfo = new OrderInfo(appKey, gameOrderId, countInCent, questionId, answerId);
+		OrderInfo orderInfo = new OrderInfo(productName, orderId, countInCent, questionId, answerId);
 		intent.putExtra(ORDER_INFO_EXTRA, orderInfo);
 		context.startActivityForResult(intent, 1005);
 	}

@@ -137,10 +137,10 @@ public class PhotoPreviewActivity extends BaseGameActivity {
 				startActivityForResult(intent, 2);
 			}
 		} else {
-			Intent tmp = new Intent();
-			tmp.setData(photoUri);
+			Intent cropResult = new Intent();
+			cropResult.setData(photoUri);
 			// The photo URI is handed on as if it were a crop result.
-			onResultReceived(2, RESULT_OK, tmp);
+			onResultReceived(2, RESULT_OK, cropResult);
 		}
 	}
 
@@ -229,18 +229,18 @@ public class PhotoPreviewActivity extends BaseGameActivity {
 		case 2:
 			// The upload always reads this file. If the cropper returned a URI, its bitmap
 			// overwrites the file first.
-			String tmp = FileUtil.getCacheDir() + "photo_temp_crop";
+			String cropPath = FileUtil.getCacheDir() + "photo_temp_crop";
 			if (data != null) {
 				Bitmap image = loadBitmap(data.getData(), this);
 				if (image != null) {
-					LogUtil.logInfo(tmp);
-					BitmapUtil.saveBitmap(image, tmp);
+					LogUtil.logInfo(cropPath);
+					BitmapUtil.saveBitmap(image, cropPath);
 				}
 			}
 			UploadImageResponseListener uploadResponseListener = new UploadImageResponseListener(this, imageIndex);
 			// The upload runs only for image index -1; any other index goes straight back.
 			if (imageIndex == -1) {
-				RequestManager.INSTANCE.startRequest(uploadResponseListener, new GameFileUploadRequest(userToken, tmp),
+				RequestManager.INSTANCE.startRequest(uploadResponseListener, new GameFileUploadRequest(userToken, cropPath),
 						RequestHelper.create(this));
 			} else {
 				returnResult();

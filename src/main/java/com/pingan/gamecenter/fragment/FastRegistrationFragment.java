@@ -174,9 +174,7 @@ public class FastRegistrationFragment extends BaseLoginFragment implements Foote
         }
 
         final String phone = phoneEdit.getInputText();
-        // The value named password is the identifier field's text, the same field that sendOtp
-        // sends as the image code.
-        final String password = identifierEdit.getInputText();
+        final String vcode = identifierEdit.getInputText();
         final String otp = verificationEdit.getInputText();
         // From here on every path must clear loading: the error listener, the non-"0000" codes, or
         // requestLoginUrl.
@@ -192,11 +190,11 @@ public class FastRegistrationFragment extends BaseLoginFragment implements Foote
         LoginRequestUtil.checkAccount(ciphertext, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                ValidLoginEntry ville = new Gson().fromJson(response, ValidLoginEntry.class);
-                if (ville.isValid()) {
-                    loginAccount(phone, password, otp);
+                ValidLoginEntry validLoginEntry = new Gson().fromJson(response, ValidLoginEntry.class);
+                if (validLoginEntry.isValid()) {
+                    loginAccount(phone, vcode, otp);
                 } else {
-                    registerAccount(phone, password, otp);
+                    registerAccount(phone, vcode, otp);
                 }
             }
         }, new Response.ErrorListener() {
@@ -213,8 +211,8 @@ public class FastRegistrationFragment extends BaseLoginFragment implements Foote
      * On "0000" loading stays on until requestLoginUrl finishes. "0065" marks the OTP field and
      * "0088" switches to the account-login fragment.
      */
-    private boolean registerAccount(String phone, String password, String otp) {
-        LoginRequestUtil.nativeOtpRegister(phone, vcodeEntry.getToken(), password, otp,
+    private boolean registerAccount(String phone, String vcode, String otp) {
+        LoginRequestUtil.nativeOtpRegister(phone, vcodeEntry.getToken(), vcode, otp,
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -260,8 +258,8 @@ public class FastRegistrationFragment extends BaseLoginFragment implements Foote
     /**
      * Same handling as registerAccount, except that there is no "0088" branch.
      */
-    private boolean loginAccount(String phone, String password, String otp) {
-        LoginRequestUtil.nativeOtpLogin(phone, vcodeEntry.getToken(), password, otp,
+    private boolean loginAccount(String phone, String vcode, String otp) {
+        LoginRequestUtil.nativeOtpLogin(phone, vcodeEntry.getToken(), vcode, otp,
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

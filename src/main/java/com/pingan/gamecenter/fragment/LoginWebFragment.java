@@ -93,8 +93,8 @@ public class LoginWebFragment extends BaseLoginFragment {
      */
     private class LoginWebViewClient extends WebViewClient{
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             // 隐藏加载
             activity.setLoading(false);
         }
@@ -104,8 +104,8 @@ public class LoginWebFragment extends BaseLoginFragment {
          * inside the WebView toggle it repeatedly.
          */
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
             // 显示加载
             activity.setLoading(true);
         }
@@ -115,13 +115,13 @@ public class LoginWebFragment extends BaseLoginFragment {
          * loaded. All other URLs get default handling.
          */
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            if (s.contains("https://m.gamecenter.example/uc.login")) {
-                handleRedirectUrl(s);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if (url.contains("https://m.gamecenter.example/uc.login")) {
+                handleRedirectUrl(url);
                 return true;
             }
 
-            return super.shouldOverrideUrlLoading(webView, s);
+            return super.shouldOverrideUrlLoading(webView, url);
         }
     }
 

@@ -78,15 +78,15 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	private long lastExitTime;
 	
-	private DeviceInfoBean db;
+	private DeviceInfoBean deviceInfoBean;
 	
 	public GameCenterJavaScriptInterface(Activity context, GameWebView webView) {
 		this.activity = context;
 		this.webView = webView;
-		db = new DeviceInfoBean();
+		deviceInfoBean = new DeviceInfoBean();
 		DeviceInfoBean.DeviceInfo deviceInfo = new DeviceInfoBean.DeviceInfo();
 		deviceInfo.initDeviceInfo(deviceInfo, context);
-		db.setDeviceInfo(deviceInfo);
+		deviceInfoBean.setDeviceInfo(deviceInfo);
 	}
 
 
@@ -153,9 +153,9 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	@JavascriptInterface
 	public String getGameStatus(String packageName, int versionCode) {
-		int v = GamePackageManager.INSTANCE.getGameVersion(activity, packageName);
+		int installedVersion = GamePackageManager.INSTANCE.getGameVersion(activity, packageName);
 		GameStatus status;
-		if (v < 0) {
+		if (installedVersion < 0) {
 			int progress = AppSettings.getInstance().getInt(packageName);
 			if (progress >= 0) {
 				status = GameStatus.downloading(packageName, progress);
@@ -167,7 +167,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 				status = GameStatus.non(packageName);
 			}
 		} else {
-			status = GameStatus.installed(packageName, v);
+			status = GameStatus.installed(packageName, installedVersion);
 		}
 		return toJson(status);
 	}
@@ -236,14 +236,14 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	@JavascriptInterface
 	public void copy(String content) {
-		ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-		cmb.setText(content);
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setText(content);
 	}
 
 	@JavascriptInterface
 	public String paste() {
-		ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-		String str = cmb.hasText() ? cmb.getText().toString() : "";
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		String str = clipboard.hasText() ? clipboard.getText().toString() : "";
 		return str;
 	}
 
@@ -316,25 +316,25 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	@JavascriptInterface
 	public String getDeviceInfo() {
-		return new Gson().toJson(db.getDeviceInfo());
+		return new Gson().toJson(deviceInfoBean.getDeviceInfo());
 	}
 
 	public DeviceInfoBean.DeviceInfo getDeviceInfo_1() {
-		return db.getDeviceInfo();
+		return deviceInfoBean.getDeviceInfo();
 	}
 	/**
 	 * 获取部署包
 	 */
 	@JavascriptInterface
 	public String getPackageName() {
-		return "{\"packageName\":\""+db.getDeviceInfo().getPackageName()+"\"}";
+		return "{\"packageName\":\""+deviceInfoBean.getDeviceInfo().getPackageName()+"\"}";
 	}
 	/**
 	 * 获取当前版本
 	 */
 	@JavascriptInterface
 	public String getVersion() {
-		return "{\"versionName\":\""+db.getDeviceInfo().getVersionName()+"\",\"versionCode\":"+db.getDeviceInfo().getVersionCode()+"}";
+		return "{\"versionName\":\""+deviceInfoBean.getDeviceInfo().getVersionName()+"\",\"versionCode\":"+deviceInfoBean.getDeviceInfo().getVersionCode()+"}";
 	}
 
 	/**
@@ -470,8 +470,8 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 	}
 
 	@JavascriptInterface
-	public void upgradeMessage(int isForce, int versionCode, String updateDesc) {
-		EventBus.getDefault().post(new NeedUpdateEvent(isForce, versionCode, updateDesc));
+	public void upgradeMessage(int updateType, int versionCode, String downloadUrl) {
+		EventBus.getDefault().post(new NeedUpdateEvent(updateType, versionCode, downloadUrl));
 	}
 
 	@JavascriptInterface

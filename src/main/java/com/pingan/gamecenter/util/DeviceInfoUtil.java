@@ -94,7 +94,7 @@ public class DeviceInfoUtil {
 			}
 
 			List<NeighboringCellInfo> neighboringList = telephonyManager.getNeighboringCellInfo();
-			int nunbers = (neighboringList != null) ? neighboringList.size()
+			int neighborCount = (neighboringList != null) ? neighboringList.size()
 					: 0;
 
 			StringBuilder sb = new StringBuilder();
@@ -107,7 +107,7 @@ public class DeviceInfoUtil {
 			sb.append(",");
 			sb.append(cid);
 			sb.append(",");
-			sb.append(nunbers);
+			sb.append(neighborCount);
 			sb.append("]");
 
 			return sb.toString();

@@ -225,14 +225,14 @@ public class PayView extends BaseActivityView {
             }
         });
         creditsLayout.addView(creditsCheckBox, lparams);
-        LinearLayout l2 = createColumn(ct);
-        creditsLayout.addView(l2);
+        LinearLayout creditsColumn = createColumn(ct);
+        creditsLayout.addView(creditsColumn);
 
         TextView creditsView = UiFactory.createColoredTextView(ct, UiFactory.colorDarkGrey, 16);
         creditsView.setText(StringResources.getString(StringId.pay_wlt_credits));
         creditsInfoView = UiFactory.createHintTextView(ct);
-        l2.addView(creditsView);
-        l2.addView(creditsInfoView);
+        creditsColumn.addView(creditsView);
+        creditsColumn.addView(creditsInfoView);
 
         LinearLayout balanceLayout = UiFactory.createLinearLayout(ct, ResourceIds.getResourceId(ct, DrawableId.item_bg));
         applyHorizontalPadding(balanceLayout);
@@ -250,14 +250,14 @@ public class PayView extends BaseActivityView {
         });
         balanceLayout.addView(balanceCheckBox);
 
-        LinearLayout l1 = createColumn(ct);
-        balanceLayout.addView(l1);
+        LinearLayout balanceColumn = createColumn(ct);
+        balanceLayout.addView(balanceColumn);
 
         TextView balanceTitle = UiFactory.createColoredTextView(ct, UiFactory.colorDarkGrey, 16);
         balanceTitle.setText(StringResources.getString(StringId.pay_balance));
         balanceView = UiFactory.createHintTextView(ct);
-        l1.addView(balanceTitle);
-        l1.addView(balanceView);
+        balanceColumn.addView(balanceTitle);
+        balanceColumn.addView(balanceView);
 
         LinearLayout alipayLayout = UiFactory.createLinearLayout(ct, ResourceIds.getResourceId(ct, DrawableId.item_bg));
         applyHorizontalPadding(alipayLayout);

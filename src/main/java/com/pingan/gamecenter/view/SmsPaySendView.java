@@ -110,12 +110,12 @@ public class SmsPaySendView extends BaseActivityView {
                             public void onPositive() {
                                 // Opens the SMS composer prefilled with address and body. The
                                 // message is only sent if the user sends it there.
-                                Intent localIntent = new Intent(Intent.ACTION_VIEW);
-                                localIntent.putExtra("address", smsAddress);
-                                localIntent.putExtra("sms_body", smsBody);
-                                localIntent.setType("vnd.android-dir/mms-sms");
-                                localIntent.setFlags(268435456);
-                                activity.startActivity(localIntent);
+                                Intent smsIntent = new Intent(Intent.ACTION_VIEW);
+                                smsIntent.putExtra("address", smsAddress);
+                                smsIntent.putExtra("sms_body", smsBody);
+                                smsIntent.setType("vnd.android-dir/mms-sms");
+                                smsIntent.setFlags(268435456);
+                                activity.startActivity(smsIntent);
                             }
                         });
             }

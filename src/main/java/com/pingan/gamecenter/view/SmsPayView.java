@@ -93,18 +93,18 @@ public class SmsPayView extends BaseActivityView {
 		layout.addView(phoneLayout);
 
 		// =========== 电话号码输入
-		LinearLayout phoneLayout1 = UiFactory.createLinearLayout(context, LinearLayout.HORIZONTAL);
-		phoneLayout.addView(phoneLayout1);
+		LinearLayout phoneInputLayout = UiFactory.createLinearLayout(context, LinearLayout.HORIZONTAL);
+		phoneLayout.addView(phoneInputLayout);
 
 		// 电话图标
 		ImageView phoneIcon = new ImageView(context);
 		phoneIcon.setImageResource(ResourceIds.getResourceId(context, DrawableId.telephone_number_icon));
 		phoneIcon.setPadding(ViewUtil.dpToPx(10), 0, 0, 0);
-		phoneLayout1.addView(phoneIcon);
+		phoneInputLayout.addView(phoneIcon);
 		// “电话号码”文本
 		TextView label = UiFactory.createTextView(context, 80, UiFactory.colorMidGrey, 16);
 		label.setText(StringResources.getString(StringId.telephone_number));
-		phoneLayout1.addView(label);
+		phoneInputLayout.addView(label);
 
 		// 电话号码输入框
 		phoneEdit = UiFactory.createDefaultEditText(context);
@@ -113,7 +113,7 @@ public class SmsPayView extends BaseActivityView {
 		phoneEdit.setHint(StringResources.getString(StringId.input_phone_number));
 		phoneEdit.setInputType(InputType.TYPE_CLASS_NUMBER); // 只能输入数字
 		UiFactory.setMaxLength(context, phoneEdit, 11, StringResources.getString(StringId.err_money_longth, 11)); // 输入长度最大为11
-		phoneLayout1.addView(phoneEdit);
+		phoneInputLayout.addView(phoneEdit);
 
 		// =========== 手机号码及运营商供选择说明
 		explainLayout = UiFactory.createLinearLayout(context, LinearLayout.HORIZONTAL);
@@ -147,8 +147,8 @@ public class SmsPayView extends BaseActivityView {
 		explainText
 				.setText(Html.fromHtml(StringResources.getString(StringId.take_out_telephone_charge_explaint,
 						StringResources.getString(StringId.money, 2), StringResources.getString(StringId.money, 1))));
-		int dp = ViewUtil.dpToPx(5);
-		explainText.setPadding(dp, dp, dp, dp);
+		int padding = ViewUtil.dpToPx(5);
+		explainText.setPadding(padding, padding, padding, padding);
 		layout.addView(explainText);
 
 		// ===============弹性填充
@@ -195,7 +195,7 @@ public class SmsPayView extends BaseActivityView {
 		btnParent.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 点击提交充值按钮
 				if (!isValidPhone(phoneEdit)) {
 					DialogUtil.showMessage(hostActivity, StringResources.getString(StringId.error_sms_pay_invalid_phone));
@@ -209,7 +209,7 @@ public class SmsPayView extends BaseActivityView {
 
 				// 处理错误折扣率
 				if (discountRate <= 0.00) {
-					ToastUtil.showToast(arg0.getContext(), "");
+					ToastUtil.showToast(v.getContext(), "");
 					hostActivity.finish();
 					return;
 				}
@@ -273,9 +273,9 @@ public class SmsPayView extends BaseActivityView {
 
 	// 手机号码是否有效
 	private boolean isValidPhone(EditText editPhone) {
-		String phonePrice = ViewUtil.getTrimmedText(editPhone);
-		if (!StringUtil.isEmpty(phonePrice)) {
-			if (StringUtil.isPhoneNumber(phonePrice)) {
+		String phone = ViewUtil.getTrimmedText(editPhone);
+		if (!StringUtil.isEmpty(phone)) {
+			if (StringUtil.isPhoneNumber(phone)) {
 				return true;
 			}
 		}
@@ -358,65 +358,65 @@ public class SmsPayView extends BaseActivityView {
 		// 移动电信和联通不一样
 		// 移动和电信的话费充值金额区域６个
 		private void buildSixAmounts(Context context, LinearLayout mainLayout) {
-			LinearLayout parent1 = new LinearLayout(context);
+			LinearLayout firstRow = new LinearLayout(context);
 			LayoutParams params = new LayoutParams(ViewUtil.MATCH_WRAP_PARAMS);
 			params.topMargin = ViewUtil.dpToPx(3);
 			params.leftMargin = ViewUtil.dpToPx(2);
 			params.rightMargin = ViewUtil.dpToPx(2);
-			parent1.setLayoutParams(params);
-			parent1.setOrientation(LinearLayout.HORIZONTAL);
-			parent1.setWeightSum(3.0f);
+			firstRow.setLayoutParams(params);
+			firstRow.setOrientation(LinearLayout.HORIZONTAL);
+			firstRow.setWeightSum(3.0f);
 
 			for (int i = 0; i < 3; i++) {
 				Button button = UiFactory.createChargeButton(context,
 						StringResources.getString(StringId.money, sixAmounts[i]));
 				bindAmountButton(button, sixAmounts[i]);
-				parent1.addView(button);
+				firstRow.addView(button);
 			}
 
-			mainLayout.addView(parent1);
+			mainLayout.addView(firstRow);
 
 			// 第二行
-			LinearLayout parent2 = new LinearLayout(context);
-			parent2.setLayoutParams(params);
-			parent2.setOrientation(LinearLayout.HORIZONTAL);
-			parent2.setWeightSum(3.0f);
+			LinearLayout secondRow = new LinearLayout(context);
+			secondRow.setLayoutParams(params);
+			secondRow.setOrientation(LinearLayout.HORIZONTAL);
+			secondRow.setWeightSum(3.0f);
 
 			for (int i = 3; i < 6; i++) {
 				Button button = UiFactory.createChargeButton(context,
 						StringResources.getString(StringId.money, sixAmounts[i]));
 				bindAmountButton(button, sixAmounts[i]);
-				parent2.addView(button);
+				secondRow.addView(button);
 			}
-			mainLayout.addView(parent2);
+			mainLayout.addView(secondRow);
 			// 添加
 			this.addView(mainLayout);
 		}
 
 		// 联通的话费充值金额区域2个
 		private void buildTwoAmounts(Context context, LinearLayout mainLayout) {
-			LinearLayout parent1 = new LinearLayout(context);
+			LinearLayout firstRow = new LinearLayout(context);
 			LayoutParams params = new LayoutParams(ViewUtil.MATCH_WRAP_PARAMS);
 			params.topMargin = ViewUtil.dpToPx(3);
 			params.leftMargin = ViewUtil.dpToPx(2);
 			params.rightMargin = ViewUtil.dpToPx(2);
-			parent1.setLayoutParams(params);
-			parent1.setOrientation(LinearLayout.HORIZONTAL);
-			parent1.setWeightSum(3.0f);
+			firstRow.setLayoutParams(params);
+			firstRow.setOrientation(LinearLayout.HORIZONTAL);
+			firstRow.setWeightSum(3.0f);
 
 			for (int i = 0; i < 2; i++) {
 				Button button = UiFactory.createChargeButton(context,
 						StringResources.getString(StringId.money, twoAmounts[i]));
 				bindAmountButton(button, twoAmounts[i]);
 
-				parent1.addView(button);
+				firstRow.addView(button);
 			}
 
 			Button button = UiFactory.createChargeButton(context, StringResources.getString(StringId.money, ""));
-			parent1.addView(button);
+			firstRow.addView(button);
 			button.setVisibility(View.INVISIBLE);
 
-			mainLayout.addView(parent1);
+			mainLayout.addView(firstRow);
 			this.addView(mainLayout);
 		}
 
@@ -474,9 +474,9 @@ public class SmsPayView extends BaseActivityView {
 	public void setDiscountRate(double discountRate) {
 		this.discountRate = discountRate;
 		// 刷新充值折扣
-		double discountRate2 = (1 - this.discountRate) * 2; // 两元的优惠金额
+		double twoYuanDiscount = (1 - this.discountRate) * 2; // 两元的优惠金额
 		explainText.setText(Html.fromHtml(StringResources.getString(StringId.take_out_telephone_charge_explaint,
-				StringResources.getString(StringId.money, 2), StringResources.getString(StringId.money, discountRate2))));
+				StringResources.getString(StringId.money, 2), StringResources.getString(StringId.money, twoYuanDiscount))));
 	}
 
 	// 提取用户手机号码

@@ -38,7 +38,7 @@ public class ValidateImageView extends FrameLayout implements LoginService.Captc
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 如果登录类型不为空，则刷新图片
 				if (loginType != null)
 					loadValidateImage(loginType);

@@ -23,11 +23,11 @@ public class WanLiTongLoginRequest extends BaseWanLiTongRequest {
     WanLiTongLoginRequest() {
     }
 
-    public WanLiTongLoginRequest(String userName, String password, String validateCode, long imageId) {
+    public WanLiTongLoginRequest(String userName, String password, String validateCode, long validateImageTimestamp) {
         this.userName = userName;
         this.password = password;
         this.validateCode = validateCode;
-        this.validateImageTimestamp = imageId;
+        this.validateImageTimestamp = validateImageTimestamp;
     }
 
     @Override
