@@ -44,9 +44,9 @@ public class ForgetPwdFragment1 extends BaseLoginFragment {
 
     @Override
     protected void initViews() {
-        accountEdit = (LoginEditView) findView(R.id.edit_phone);
-        nextButton = (Button) findView(R.id.btn_next);
-        footerView = (LoginFooterView) findView(R.id.foot);
+        accountEdit = findView(R.id.edit_phone);
+        nextButton = findView(R.id.btn_next);
+        footerView = findView(R.id.foot);
 
         nextButton.setOnClickListener(this);
 

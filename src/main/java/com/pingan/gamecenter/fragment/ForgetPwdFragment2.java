@@ -235,12 +235,12 @@ public class ForgetPwdFragment2 extends BaseLoginFragment implements CountdownLi
 
     @Override
     protected void initViews() {
-        phoneLabel = (TextView) findView(R.id.tv_phone);
-        identifierEdit = (LoginEditView) findView(R.id.edit_identifier);
-        verificationEdit = (LoginEditView) findView(R.id.edit_verification);
-        captchaImage = (ImageView) findView(R.id.img_identifier);
-        sendCodeButton = (Button) findView(R.id.btn_verification);
-        nextButton = (Button) findView(R.id.btn_next);
+        phoneLabel = findView(R.id.tv_phone);
+        identifierEdit = findView(R.id.edit_identifier);
+        verificationEdit = findView(R.id.edit_verification);
+        captchaImage = findView(R.id.img_identifier);
+        sendCodeButton = findView(R.id.btn_verification);
+        nextButton = findView(R.id.btn_next);
 
         captchaImage.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);

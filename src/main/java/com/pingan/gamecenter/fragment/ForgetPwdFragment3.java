@@ -44,8 +44,8 @@ public class ForgetPwdFragment3 extends BaseLoginFragment {
 
     @Override
     protected void initViews() {
-        passwordEdit = (LoginEditView) findView(R.id.edit_password);
-        confirmButton = (Button) findView(R.id.btn_confirm);
+        passwordEdit = findView(R.id.edit_password);
+        confirmButton = findView(R.id.btn_confirm);
 
         confirmButton.setOnClickListener(this);
 

@@ -64,7 +64,7 @@ public class LoginWebFragment extends BaseLoginFragment {
 
     @Override
     protected void initViews() {
-        webView = (WebView)findView(R.id.webView);
+        webView = findView(R.id.webView);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

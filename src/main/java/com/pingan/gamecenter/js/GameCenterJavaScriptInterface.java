@@ -310,8 +310,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	@JavascriptInterface
 	public String getAppName() {
-		GameWebView webView=(GameWebView) this.webView;
-		return ((GameHallView)webView).getAppName();
+		return ((GameHallView) webView).getAppName();
 	}
 
 	@JavascriptInterface

@@ -165,7 +165,7 @@ public class UiFactory {
 	public static TextView createTextView(Context context, int textWidth,
 			int color, int textSize) {
 		TextView result = new TextView(context);
-		result.setTextSize((float) textSize);
+		result.setTextSize(textSize);
 		result.setTextColor(color);
 		if (textWidth > 0) {
 			result.setWidth(ViewUtil.dpToPx(textWidth));
