@@ -116,15 +116,13 @@ public class ChannelEventHandler {
                             EventBus.getDefault().post(new ChannelLoginFailed(code + "", ""));
                             break;
                         case -12:
-                            ChannelLoginCancel cancel = new ChannelLoginCancel();
-                            EventBus.getDefault().post(cancel);
+                            EventBus.getDefault().post(new ChannelLoginCancel());
                             break;
                         case 0:
                             // Only code 0 stores the account, which makes it readable through
                             // getChannelAccount.
                             accountInfo = info;
-                            ChannelLoginSucceed succeed = new ChannelLoginSucceed(accountToJson(info));
-                            EventBus.getDefault().post(succeed);
+                            EventBus.getDefault().post(new ChannelLoginSucceed(accountToJson(info)));
                             break;
                         default:
                             EventBus.getDefault().post(new ChannelLoginFailed(code + "", ""));
@@ -168,15 +166,13 @@ public class ChannelEventHandler {
                 public void finishPayProcess(int code) {
                     switch (code) {
                         case 0:
-                            ChannelPaySucceed succeed = new ChannelPaySucceed(code + "", "");
-                            EventBus.getDefault().post(succeed);
+                            EventBus.getDefault().post(new ChannelPaySucceed(code + "", ""));
                             break;
                         case -18003:
                             EventBus.getDefault().post(new ChannelPayFailed(code + "", ""));
                             break;
                         case -18004:
-                            ChannelPayCancel cancel = new ChannelPayCancel();
-                            EventBus.getDefault().post(cancel);
+                            EventBus.getDefault().post(new ChannelPayCancel());
                             break;
                         // As in login, this code posts no event.
                         case -18006:

@@ -27,7 +27,6 @@ public class VcodeEntry {
     public Bitmap getVcodeBitmap() {
         String gifBase64Str = image.substring("data:image/gif;base64,".length());
         byte[] gifBytes = Base64.decode(gifBase64Str, Base64.DEFAULT);
-        Bitmap gif = BitmapFactory.decodeByteArray(gifBytes, 0, gifBytes.length);
-        return gif;
+        return BitmapFactory.decodeByteArray(gifBytes, 0, gifBytes.length);
     }
 }

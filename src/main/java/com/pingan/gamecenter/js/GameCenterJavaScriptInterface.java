@@ -243,8 +243,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 	@JavascriptInterface
 	public String paste() {
 		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-		String str = clipboard.hasText() ? clipboard.getText().toString() : "";
-		return str;
+		return clipboard.hasText() ? clipboard.getText().toString() : "";
 	}
 
 	@JavascriptInterface
@@ -459,8 +458,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 	public String getChannelAccount() {
 		GetChannelAccount event = new GetChannelAccount();
 		EventBus.getDefault().post(event);
-		String account = event.getAccount() == null ? "" : event.getAccount();
-		return account;
+		return event.getAccount() == null ? "" : event.getAccount();
 	}
 
 	@JavascriptInterface

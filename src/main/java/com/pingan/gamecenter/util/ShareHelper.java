@@ -171,8 +171,7 @@ public class ShareHelper {
 				bmp.recycle();
 			}
 
-			byte[] thumbdata=BitmapUtil.toPngBytes(scaledBmp,true);
-			msg.thumbData = thumbdata;
+			msg.thumbData = BitmapUtil.toPngBytes(scaledBmp,true);
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = createTransaction(transaction);
 			req.message = msg;
@@ -202,8 +201,7 @@ public class ShareHelper {
 					netbmp.recycle();
 				}
 
-				byte[] netthumbdata=BitmapUtil.toPngBytes(scaledNetBmp,true);
-				msg.thumbData = netthumbdata;
+				msg.thumbData = BitmapUtil.toPngBytes(scaledNetBmp,true);
 				SendMessageToWX.Req reqpic = new SendMessageToWX.Req();
 				reqpic.transaction = createTransaction(transaction);
 				reqpic.message = msg;

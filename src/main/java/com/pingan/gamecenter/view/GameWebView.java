@@ -188,9 +188,7 @@ public class GameWebView extends FrameLayout {
         loadingAnim = (ImageView) rootView.findViewById(R.id.loading_anim);
         loadingText = (ImageView) rootView.findViewById(R.id.loading_text);
 
-        RelativeLayout loadingLayout = (RelativeLayout) rootView;
-
-        return loadingLayout;
+        return (RelativeLayout) rootView;
     }
 
     private static String joinArgs(String[] args) {

@@ -80,9 +80,7 @@ public class YiZhangTongLoginRequestThread extends ApiRequestThread {
 
         YiZhangTongLoginCallbackRequest callBackRequest = new YiZhangTongLoginCallbackRequest(appId, assertString);
 
-        WanLiTongLoginResponse loginResponse = (WanLiTongLoginResponse) ApiServiceClientManager.INSTANCE.getClient().execute(callBackRequest);
-
-        return loginResponse;
+        return (WanLiTongLoginResponse) ApiServiceClientManager.INSTANCE.getClient().execute(callBackRequest);
     }
 
     @Override
