@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.pingan.gamecenter.R;
 import com.pingan.gamecenter.bean.WeChatApi;
 import com.pingan.gamecenter.event.WXLoginResultEvent;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -37,9 +38,9 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
         int result = 0;
 
         switch (resp.getType()) {
-            case 1:// 登录回调
+            case ConstantsAPI.COMMAND_SENDAUTH:// 登录回调
                 switch (resp.errCode) {
-                    case 0: // 登录成功
+                    case BaseResp.ErrCode.ERR_OK: // 登录成功
                         result = R.string.wx_login_success;
 
                         WXLoginResultEvent weChatLoginResultEvent = new WXLoginResultEvent();
@@ -47,13 +48,13 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
                         weChatLoginResultEvent.setOpenId(resp.openId);
                         EventBus.getDefault().post(weChatLoginResultEvent);
                         break;
-                    case -4: // 授权失败
+                    case BaseResp.ErrCode.ERR_AUTH_DENIED: // 授权失败
                         result = R.string.wx_login_deny;
                         break;
-                    case -2: // 此次操作被取消
+                    case BaseResp.ErrCode.ERR_USER_CANCEL: // 此次操作被取消
                         result = R.string.wx_login_cancel;
                         break;
-                    case -5:// 不支持
+                    case BaseResp.ErrCode.ERR_UNSUPPORT:// 不支持
                         result = R.string.wx_login_unsupported;
                         break;
                     default: // 其他错误
@@ -63,19 +64,19 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
 
                 Toast.makeText(this, result, Toast.LENGTH_LONG).show();
                 break;
-            case 2:// 分享回调
+            case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:// 分享回调
                 switch (resp.errCode) {
-                    case 0: // 分享成功
+                    case BaseResp.ErrCode.ERR_OK: // 分享成功
                         result = R.string.wx_share_success;
                         break;
-                    case -4: // 授权失败
+                    case BaseResp.ErrCode.ERR_AUTH_DENIED: // 授权失败
                         result = R.string.wx_share_deny;
                         finish();
                         return;
-                    case -2: // 此次操作被取消
+                    case BaseResp.ErrCode.ERR_USER_CANCEL: // 此次操作被取消
                         result = R.string.wx_share_cancel;
                         break;
-                    case -5:// 不支持
+                    case BaseResp.ErrCode.ERR_UNSUPPORT:// 不支持
                         result = R.string.wx_share_unsupported;
                         finish();
                         return;

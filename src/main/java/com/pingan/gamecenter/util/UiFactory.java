@@ -143,8 +143,7 @@ public class UiFactory {
 
 		LinearLayout labeledLayout = UiFactory.createLinearLayout(context,
 				drawable);
-		// A colour of -1 is 0xFFFFFFFF, opaque white.
-		TextView labelView = UiFactory.createColoredTextView(context, -1, 14);
+		TextView labelView = UiFactory.createColoredTextView(context, Color.WHITE, 14);
 
 		labelView.setText(label);
 		labeledLayout.addView(labelView);
@@ -202,8 +201,8 @@ public class UiFactory {
 	}
 
 	public static EditText createDefaultEditText(Context context) {
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, passed through unconverted.
-		return createEditText(context, -1, -2);
+		// MATCH_PARENT and WRAP_CONTENT are negative, so createEditText passes them through unconverted.
+		return createEditText(context, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	}
 
 	public static TextView createBoldTextView(Context context, int textWidth) {

@@ -217,7 +217,7 @@ public class GameWebView extends FrameLayout {
 
     //初始化webview、loading界面和错误页
     @SuppressLint("SetJavaScriptEnabled")
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void init() {
         if (isInEditMode()) {
             return;
@@ -280,7 +280,7 @@ public class GameWebView extends FrameLayout {
         }
 
         //API 19 以下向页面注入WebSocketFactory接口
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webView.addJavascriptInterface(new WebSocketFactory(webView), "WebSocketFactory");
         }
         //下载链接交给浏览器处理

@@ -114,7 +114,7 @@ public class SmsPaySendView extends BaseActivityView {
                                 smsIntent.putExtra("address", smsAddress);
                                 smsIntent.putExtra("sms_body", smsBody);
                                 smsIntent.setType("vnd.android-dir/mms-sms");
-                                smsIntent.setFlags(268435456);
+                                smsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(smsIntent);
                             }
                         });
