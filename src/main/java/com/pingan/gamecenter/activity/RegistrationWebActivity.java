@@ -22,7 +22,7 @@ public class RegistrationWebActivity extends BaseWebActivity implements GameCent
 
         // The page address is read from the API registry entry "GameRegistrationWebUrl".
         webView.setUrl(ApiMetaRegistry.getByName("GameRegistrationWebUrl").getUrl());
-        webView.setOnListener(this);
+        webView.setUrlCallback(this);
         webView.showWebView();
     }
 

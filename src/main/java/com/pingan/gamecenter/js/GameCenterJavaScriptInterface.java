@@ -185,8 +185,8 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 	}
 
 	@JavascriptInterface
-	public void smsPay(String imsi, String imei, long money, double rate) {
-		SmsPaySendActivity.start(activity, imsi, imei, money, 1 / rate);
+	public void smsPay(String telephoneNumber, String smsContent, long money, double rate) {
+		SmsPaySendActivity.start(activity, telephoneNumber, smsContent, money, 1 / rate);
 	}
 
 	@JavascriptInterface

@@ -60,7 +60,7 @@ public class GameCenterWebView extends GameWebView {
 		return url;
 	}
 
-	public void setOnListener(UrlCallback listener) {
+	public void setUrlCallback(UrlCallback listener) {
 		this.listener = listener;
 	}
 

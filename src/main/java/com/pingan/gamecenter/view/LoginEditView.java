@@ -209,22 +209,22 @@ public class LoginEditView extends LinearLayout implements TextWatcher, View.OnC
     }
 
     //根据枚举类型type不同，设置界面上的图标
-    public void setLoginEditType(LoginEditType status) {
-        type = status;
-        tipIcon.setImageResource(status.leftImageResource);
-        if (status.rightImageResource == 0) {
+    public void setLoginEditType(LoginEditType editType) {
+        type = editType;
+        tipIcon.setImageResource(editType.leftImageResource);
+        if (editType.rightImageResource == 0) {
             rightIcon.setVisibility(GONE);
         } else {
             rightIcon.setVisibility(VISIBLE);
-            rightIcon.setImageResource(status.rightImageResource);
+            rightIcon.setImageResource(editType.rightImageResource);
         }
-        editText.setHint(status.hintTextResource);
-        errorText.setText(status.errorTipResource);
-        if (status.inputType != 0) {
-            editText.setInputType(status.inputType);
+        editText.setHint(editType.hintTextResource);
+        errorText.setText(editType.errorTipResource);
+        if (editType.inputType != 0) {
+            editText.setInputType(editType.inputType);
         }
-        if (status.filters != null) {
-            editText.setFilters(status.filters);
+        if (editType.filters != null) {
+            editText.setFilters(editType.filters);
         }
     }
 

@@ -14,11 +14,11 @@ public class YiZhangTongSignatureRequest extends BaseWanLiTongRequest {
     YiZhangTongSignatureRequest() {
     }
 
-    public YiZhangTongSignatureRequest(String appID, String id, String timestamp) {
+    public YiZhangTongSignatureRequest(String appID, String userId, String timestamp) {
         Preconditions.checkNotNull(appID);
-        Preconditions.checkNotNull(id);
+        Preconditions.checkNotNull(userId);
         Preconditions.checkNotNull(timestamp);
-        token = "appId=" + appID + "&userID=" + id + "&timestamp=" + timestamp;
+        token = "appId=" + appID + "&userID=" + userId + "&timestamp=" + timestamp;
     }
     
     @Override
