@@ -78,15 +78,15 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	private long lastExitTime;
 	
-	private DeviceInfoBean db;
+	private DeviceInfoBean deviceInfoBean;
 	
 	public GameCenterJavaScriptInterface(Activity context, GameWebView webView) {
 		this.activity = context;
 		this.webView = webView;
-		db = new DeviceInfoBean();
+		deviceInfoBean = new DeviceInfoBean();
 		DeviceInfoBean.DeviceInfo deviceInfo = new DeviceInfoBean.DeviceInfo();
 		deviceInfo.initDeviceInfo(deviceInfo, context);
-		db.setDeviceInfo(deviceInfo);
+		deviceInfoBean.setDeviceInfo(deviceInfo);
 	}
 
 
@@ -153,9 +153,9 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	@JavascriptInterface
 	public String getGameStatus(String packageName, int versionCode) {
-		int v = GamePackageManager.INSTANCE.getGameVersion(activity, packageName);
+		int installedVersion = GamePackageManager.INSTANCE.getGameVersion(activity, packageName);
 		GameStatus status;
-		if (v < 0) {
+		if (installedVersion < 0) {
 			int progress = AppSettings.getInstance().getInt(packageName);
 			if (progress >= 0) {
 				status = GameStatus.downloading(packageName, progress);
@@ -167,7 +167,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 				status = GameStatus.non(packageName);
 			}
 		} else {
-			status = GameStatus.installed(packageName, v);
+			status = GameStatus.installed(packageName, installedVersion);
 		}
 		return toJson(status);
 	}
@@ -185,8 +185,8 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 	}
 
 	@JavascriptInterface
-	public void smsPay(String imsi, String imei, long money, double rate) {
-		SmsPaySendActivity.start(activity, imsi, imei, money, 1 / rate);
+	public void smsPay(String telephoneNumber, String smsContent, long money, double rate) {
+		SmsPaySendActivity.start(activity, telephoneNumber, smsContent, money, 1 / rate);
 	}
 
 	@JavascriptInterface
@@ -236,15 +236,14 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	@JavascriptInterface
 	public void copy(String content) {
-		ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-		cmb.setText(content);
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setText(content);
 	}
 
 	@JavascriptInterface
 	public String paste() {
-		ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-		String str = cmb.hasText() ? cmb.getText().toString() : "";
-		return str;
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		return clipboard.hasText() ? clipboard.getText().toString() : "";
 	}
 
 	@JavascriptInterface
@@ -253,16 +252,16 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 	}
 
 	@JavascriptInterface
-	public void downloadGame(String packageName, int versionCode, String gameName, String klickey) {
-		GamePackageManager.DownLoadGameInfo gameInfo = new GamePackageManager.DownLoadGameInfo(packageName, versionCode, gameName, klickey);
+	public void downloadGame(String packageName, int versionCode, String gameName, String downloadUrl) {
+		GamePackageManager.DownLoadGameInfo gameInfo = new GamePackageManager.DownLoadGameInfo(packageName, versionCode, gameName, downloadUrl);
 		GamePackageManager.INSTANCE.downloadGame(activity, gameInfo);
 	}
 
 	@JavascriptInterface
-	public void appUpgrade(String klickey) {
+	public void appUpgrade(String downloadUrl) {
 		String packageName = activity.getPackageName();
 		int versionCode = GamePackageManager.INSTANCE.getGameVersion(activity, packageName);
-		GamePackageManager.DownLoadGameInfo gameInfo = new GamePackageManager.DownLoadGameInfo(packageName, versionCode, "GameHall", klickey);
+		GamePackageManager.DownLoadGameInfo gameInfo = new GamePackageManager.DownLoadGameInfo(packageName, versionCode, "GameHall", downloadUrl);
 		GamePackageManager.INSTANCE.downloadGame(activity, gameInfo);
 	}
 
@@ -294,7 +293,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	@JavascriptInterface
 	public void startWebGame(String urlString) {
-		WebGameActivity.start2(activity, urlString);
+		WebGameActivity.start(activity, urlString);
 		activity.finish();
 	}
 
@@ -310,31 +309,30 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 
 	@JavascriptInterface
 	public String getAppName() {
-		GameWebView webView=(GameWebView) this.webView;
-		return ((GameHallView)webView).getAppName();
+		return ((GameHallView) webView).getAppName();
 	}
 
 	@JavascriptInterface
 	public String getDeviceInfo() {
-		return new Gson().toJson(db.getDeviceInfo());
+		return new Gson().toJson(deviceInfoBean.getDeviceInfo());
 	}
 
 	public DeviceInfoBean.DeviceInfo getDeviceInfo_1() {
-		return db.getDeviceInfo();
+		return deviceInfoBean.getDeviceInfo();
 	}
 	/**
 	 * 获取部署包
 	 */
 	@JavascriptInterface
 	public String getPackageName() {
-		return "{\"packageName\":\""+db.getDeviceInfo().getPackageName()+"\"}";
+		return "{\"packageName\":\""+deviceInfoBean.getDeviceInfo().getPackageName()+"\"}";
 	}
 	/**
 	 * 获取当前版本
 	 */
 	@JavascriptInterface
 	public String getVersion() {
-		return "{\"versionName\":\""+db.getDeviceInfo().getVersionName()+"\",\"versionCode\":"+db.getDeviceInfo().getVersionCode()+"}";
+		return "{\"versionName\":\""+deviceInfoBean.getDeviceInfo().getVersionName()+"\",\"versionCode\":"+deviceInfoBean.getDeviceInfo().getVersionCode()+"}";
 	}
 
 	/**
@@ -460,8 +458,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 	public String getChannelAccount() {
 		GetChannelAccount event = new GetChannelAccount();
 		EventBus.getDefault().post(event);
-		String account = event.getAccount() == null ? "" : event.getAccount();
-		return account;
+		return event.getAccount() == null ? "" : event.getAccount();
 	}
 
 	@JavascriptInterface
@@ -470,8 +467,8 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 	}
 
 	@JavascriptInterface
-	public void upgradeMessage(int isForce, int versionCode, String updateDesc) {
-		EventBus.getDefault().post(new NeedUpdateEvent(isForce, versionCode, updateDesc));
+	public void upgradeMessage(int updateType, int versionCode, String downloadUrl) {
+		EventBus.getDefault().post(new NeedUpdateEvent(updateType, versionCode, downloadUrl));
 	}
 
 	@JavascriptInterface
@@ -589,7 +586,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 	@JavascriptInterface
 	public void voiceEnd(){
 		BaseWebActivity baseWebActivity = (BaseWebActivity)activity;
-		baseWebActivity.onRetry();
+		baseWebActivity.onVoiceEnd();
 	}
 
 	/**
@@ -598,7 +595,7 @@ public class GameCenterJavaScriptInterface implements JsInterface {
 	@JavascriptInterface
 	public void voiceStart(){
 		BaseWebActivity baseWebActivity = (BaseWebActivity)activity;
-		baseWebActivity.onGameReady();
+		baseWebActivity.onVoiceStart();
 	}
 	protected String toJson(Object object) {
 		return gson.toJson(object);

@@ -44,8 +44,7 @@ public class UiFactory {
 		states[0] = new int[] { android.R.attr.state_pressed };
 		states[1] = new int[] { android.R.attr.state_selected };
 		states[2] = new int[] {};
-		ColorStateList colorList = new ColorStateList(states, colors);
-		return colorList;
+		return new ColorStateList(states, colors);
 	}
 
 	public static Button createButton(Context context,
@@ -144,8 +143,7 @@ public class UiFactory {
 
 		LinearLayout labeledLayout = UiFactory.createLinearLayout(context,
 				drawable);
-		// A colour of -1 is 0xFFFFFFFF, opaque white.
-		TextView labelView = UiFactory.createColoredTextView(context, -1, 14);
+		TextView labelView = UiFactory.createColoredTextView(context, Color.WHITE, 14);
 
 		labelView.setText(label);
 		labeledLayout.addView(labelView);
@@ -165,7 +163,7 @@ public class UiFactory {
 	public static TextView createTextView(Context context, int textWidth,
 			int color, int textSize) {
 		TextView result = new TextView(context);
-		result.setTextSize((float) textSize);
+		result.setTextSize(textSize);
 		result.setTextColor(color);
 		if (textWidth > 0) {
 			result.setWidth(ViewUtil.dpToPx(textWidth));
@@ -203,8 +201,8 @@ public class UiFactory {
 	}
 
 	public static EditText createDefaultEditText(Context context) {
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, passed through unconverted.
-		return createEditText(context, -1, -2);
+		// MATCH_PARENT and WRAP_CONTENT are negative, so createEditText passes them through unconverted.
+		return createEditText(context, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	}
 
 	public static TextView createBoldTextView(Context context, int textWidth) {

@@ -64,7 +64,7 @@ public class GameWebView extends FrameLayout {
 
     //页面加载完成的回调
     public interface OnPageFinishedListener {
-        void onPageFinished2();
+        void onPageFinished();
     }
 
     public class GameWebViewClient extends WebViewClient {
@@ -85,7 +85,7 @@ public class GameWebView extends FrameLayout {
                     @Override
                     public void run() {
                         if (pageFinishedListener != null) {
-                            pageFinishedListener.onPageFinished2();
+                            pageFinishedListener.onPageFinished();
                         }
                     }
                 });
@@ -188,9 +188,7 @@ public class GameWebView extends FrameLayout {
         loadingAnim = (ImageView) rootView.findViewById(R.id.loading_anim);
         loadingText = (ImageView) rootView.findViewById(R.id.loading_text);
 
-        RelativeLayout loadingLayout = (RelativeLayout) rootView;
-
-        return loadingLayout;
+        return (RelativeLayout) rootView;
     }
 
     private static String joinArgs(String[] args) {
@@ -219,7 +217,7 @@ public class GameWebView extends FrameLayout {
 
     //初始化webview、loading界面和错误页
     @SuppressLint("SetJavaScriptEnabled")
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void init() {
         if (isInEditMode()) {
             return;
@@ -282,7 +280,7 @@ public class GameWebView extends FrameLayout {
         }
 
         //API 19 以下向页面注入WebSocketFactory接口
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webView.addJavascriptInterface(new WebSocketFactory(webView), "WebSocketFactory");
         }
         //下载链接交给浏览器处理
